@@ -1,0 +1,48 @@
+package analytics;
+
+import app.util2.ResultCallback;
+
+import common.LogUtils;
+
+import android.content.Context;
+
+import com.renvero.yapsdk.yap.network.response.LogReportResponse;
+
+import network.Network;
+
+public class ReportCallback implements ResultCallback {
+    public final Analytics analytics;
+    public final Context context;
+    public final boolean flag;
+    public final String actionName;
+    public final ParamList params;
+
+    public ReportCallback(Analytics analytics, Context context,
+                          boolean flag, String actionName, ParamList params) {
+        this.analytics = analytics;
+        this.context = context;
+        this.flag = flag;
+        this.actionName = actionName;
+        this.params = params;
+    }
+
+    @Override
+    public void onSuccess(Object obj, Object obj2, boolean z) {
+        LogReportResponse res = (LogReportResponse) obj;
+
+        LogUtils.info(Analytics.logTag, "res ->" + res);
+    }
+
+    @Override
+    public void onFailure(Exception e, Object obj) {
+        Analytics analytics = this.analytics;
+        analytics.retryCount++;
+        if (analytics.retryCount < 3 && this.context != null && this.params != null) {
+            Network.send(
+                    this.context, this.params, this.actionName, this.flag, new ReportCallback(
+                            analytics, this.context, this.flag, this.actionName, this.params
+                    )
+            ).start();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.util2;
+
+import java.util.Map;
+
+public class RequestConfig {
+    public String baseUrl = "";
+    public String host;
+    public String token;
+    public Map params;
+    public ResultCallback listener;
+    public Class targetClass;
+    public String tag = "";
+}

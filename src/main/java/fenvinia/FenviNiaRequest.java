@@ -1,0 +1,64 @@
+package fenvinia;
+
+import app.util2.BaseRequest;
+import app.util2.RequestConfig;
+import app.util2.ResultCallback;
+
+import order.OdrContext;
+
+import android.app.Activity;
+
+import com.renvero.fenvinia.network.FenviNiaOdrResponse;
+import com.renvero.yapsdk.yap.model.TranOdr;
+
+import java.util.TreeMap;
+
+import params.ParamBuilder;
+import env.Environment2;
+
+public class FenviNiaRequest extends BaseRequest{
+
+    public FenviNiaRequest(Activity activity, RequestConfig config, String targetUrl) {
+        super(activity, config, targetUrl);
+    }
+
+    public static FenviNiaRequest create(Activity activity, TranOdr odr, OdrContext odrContext,
+                                      ResultCallback listener) {
+        RequestConfig config = new RequestConfig();
+        // Both branches use BASE_URL, so only the tag separates test requests from live ones.
+        if (Environment2.getInstance().isTestMode()) {
+            config.tag = BaseRequest.TEST_TAG;
+            config.baseUrl = BaseRequest.BASE_URL;
+        } else {
+            config.tag = BaseRequest.LIVE_TAG;
+            config.baseUrl = BaseRequest.BASE_URL;
+        }
+        config.host = odr.getUid();
+        config.listener = listener;
+        // TreeMap keeps the built parameters sorted by key.
+        TreeMap params = new TreeMap<>();
+        ParamBuilder.buildParams(odr, odrContext, TranOdr.TRAN_TYPE.FC_WEB, params);
+        config.params = params;
+        Environment2.getInstance().isTestMode();
+        config.targetClass = FenviNiaOdrResponse.class;
+        return new FenviNiaRequest(activity, config, BaseRequest.BASE_URL);
+
+    }
+
+    @Override
+    public Object fetchResponse(String uid, Class clazz) {
+        try {
+            // Any exception, including a response that is not an FenviNiaOdrResponse, ends in a null
+            // return, so callers must treat null as a failed fetch.
+            FenviNiaOdrResponse cashOdr =  (FenviNiaOdrResponse) super.fetchResponse(uid, clazz);
+            // in state 1 the order is reported with status 1
+            if (state == 1 && cashOdr != null) {
+                cashOdr.setStatus(1);
+            }
+            return cashOdr;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,7 @@
+package jsbridge;
+
+/**
+ * Thrown when no handler matches the module; reported as -1.
+ */
+public class UnknownMethodException extends Exception {
+}

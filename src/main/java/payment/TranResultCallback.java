@@ -1,0 +1,91 @@
+package payment;
+
+import app.util2.ResultCallback;
+
+import trace.TraceLog;
+
+import odr.OdrCallback;
+import odr.OdrCallbacks.OdrCallbackImpl;
+
+import com.renvero.ipu.network.IPUOdrResponse;
+import com.renvero.yapsdk.yap.model.TranError;
+import com.renvero.yapsdk.yap.network.response.SendTranParamResponse;
+
+import common.JsonSerializer;
+
+import kotlin.Unit;
+
+/**
+ * Maps a transaction status response onto the session's order callback, passing the order id when
+ * an order response exists, else null.
+ */
+public final class TranResultCallback implements ResultCallback {
+
+  public final PaymentSession session;
+
+  public TranResultCallback(PaymentSession session) {
+    this.session = session;
+  }
+
+  @Override
+  public void onSuccess(Object data, Object extra, boolean flag) {
+    SendTranParamResponse response = (SendTranParamResponse) data;
+
+    // With no callback registered, both success and failure are dropped without any call.
+    OdrCallback callback = PaymentSession.getCallback(session);
+    if (callback == null) {
+      return;
+    }
+
+    Unit result = null;
+    if (response != null) {
+      TraceLog.d(PaymentSession.TAG, JsonSerializer.serialize(response));
+
+      // 상태 반환에 따른 처리
+      switch (response.getTranStatus()) {
+        // Status 2 reports approval, 3 an error with code 4 and the server message; any other
+        // status counts as pending.
+        case 2:
+          ((OdrCallbackImpl) callback).onApproved(session.odrResponse == null
+              ? null
+              : session.odrResponse.getOdrId());
+          break;
+
+        case 3:
+          ((OdrCallbackImpl) callback).onError(
+              new TranError(4, response.getResMsg()),
+              session.odrResponse == null
+                  ? null
+                  : session.odrResponse.getOdrId());
+          break;
+
+        default:
+          ((OdrCallbackImpl) callback).onPending(session.odrResponse == null
+              ? null
+              : session.odrResponse.getOdrId());
+          break;
+      }
+      result = Unit.INSTANCE;
+    }
+
+    // Reached only with a null response; then fallbackCallback, not callback, receives onPending.
+    if (result == null) {
+      ((OdrCallbackImpl) session.fallbackCallback).onPending(
+          session.odrResponse == null
+              ? null
+              : session.odrResponse.getOdrId());
+    }
+  }
+
+  @Override
+  public void onFailure(Exception e, Object o) {
+    OdrCallback callback = PaymentSession.getCallback(session);
+    if (callback == null) {
+      return;
+    }
+
+    ((OdrCallbackImpl) callback).onPending(session.odrResponse == null
+        ? null
+        : session.odrResponse.getOdrId());
+  }
+}
