@@ -35,19 +35,19 @@ public abstract class WebActivity extends AppCompatActivity {
                 androidx.core.graphics.Insets innerPad;
                 ViewGroup.MarginLayoutParams childParams;
 
-                innerPad=ins.f(
-                    WindowInsetsCompat.Type.e() | WindowInsetsCompat.Type.a()
+                innerPad=ins.getInsets(
+                    WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout()
                 );
 
                 childParams=(ViewGroup.MarginLayoutParams)vw.getLayoutParams();
 
-                childParams.leftMargin=innerPad.a;
-                childParams.topMargin=innerPad.b;
-                childParams.rightMargin=innerPad.c;
+                childParams.leftMargin=innerPad.left;
+                childParams.topMargin=innerPad.top;
+                childParams.rightMargin=innerPad.right;
 
                 vw.setLayoutParams(childParams);
 
-                return WindowInsetsCompat.b;
+                return WindowInsetsCompat.CONSUMED;
             }
         );
     }
@@ -128,7 +128,7 @@ public abstract class WebActivity extends AppCompatActivity {
         getOnBackPressedDispatcher().addCallback(
             new OnBackPressedCallback(true) {
                 @Override
-                public void b()
+                public void handleOnBackPressed()
                 {
                     finish();
                 }

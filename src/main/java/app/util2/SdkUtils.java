@@ -150,15 +150,15 @@ public abstract class SdkUtils {
                 return;
             }
 
-            p0.f_2 options = new p0.f_2()
-                    .Q(placeholder)
-                    .g(placeholder);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(placeholder)
+                    .error(placeholder);
 
-            com.bumptech.glide.b_2.t(imageView.getContext())
-                    .p(url)
-                    .a(options)
-                    .e0(null)
-                    .p0(imageView);
+            com.bumptech.glide.Glide.with(imageView.getContext())
+                    .load(url)
+                    .apply(options)
+                    .listener(null)
+                    .into(imageView);
 
         } catch (Exception e) {
             e.printStackTrace();

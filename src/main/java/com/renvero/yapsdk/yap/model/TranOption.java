@@ -1,0 +1,7 @@
+package com.renvero.yapsdk.yap.model;
+
+/**
+ * Options of a transfer query, passed on to the plugin that answers it.
+ */
+public class TranOption {
+}
