@@ -1,5 +1,6 @@
 package game.host;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import java.nio.file.Files;
@@ -12,8 +13,11 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import jsbridge.JsBridge;
+
+import server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +40,8 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
+        // the payment, log and config servers' stand-in, at the server_url setting
+        StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
         Robolectric.buildActivity(MainActivity.class).setup();
         List<String> lines = Files.readAllLines(Paths.get(System.getProperty("input")));
         for (String line : lines) {
