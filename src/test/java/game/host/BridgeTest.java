@@ -1,6 +1,5 @@
 package game.host;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -13,19 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 public class BridgeTest extends HostTestBase {
-    // keys and names are the hidden ids' digits
-    static final String MODULE = "-58547495235483672", METHOD = "-58547525300254744", PARAMS = "-58547563954960408",
-        CALLBACK = "-58547585429796888", CODE = "-58546902529996824", DATA = "-58546932594767896";
-    static final String SYSTEM = "-58547155933067288", ENABLE = "-58547185997838360";
-
-    static String request(String module, String method, JSONObject params) throws Exception {
-        return new JSONObject().put(MODULE, module).put(METHOD, method).put(PARAMS, params).put(CALLBACK, "cb").toString();
-    }
-
-    static JSONObject invoke(String module, String method, JSONObject params) throws Exception {
-        return new JSONObject(JsBridge.invoke(request(module, method, params)));
-    }
-
     @Test
     public void invokeAnswersWithTheHandlersCode() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
