@@ -2,6 +2,8 @@ package analytics;
 
 import app.util2.SdkUtils;
 
+import app.util.AdvertisingIdHelper;
+
 import common.DeviceInfo;
 import common.LogUtils;
 
@@ -9,7 +11,7 @@ import sdk.SdkInfo;
 
 import network.Network;
 
-import config.Environment2;
+import paysdk.Environment2;
 
 import android.content.Context;
 import android.os.Build;
@@ -100,7 +102,7 @@ public final class Analytics {
             arrayList.add("game_ver_code");
             arrayList.add(versionCodeStr);
         }
-        String gaid = DeviceInfo.advertisingId;
+        String gaid = AdvertisingIdHelper.getAdvertisingId();
         if(SdkInfo.validator.isValid(gaid))
         {
             arrayList.add("gaid");

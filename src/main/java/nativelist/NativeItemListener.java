@@ -1,0 +1,7 @@
+package nativelist;
+
+import com.renvero.yapsdk.yap.model.NativeListData;
+
+public interface NativeItemListener {
+    void onItemSelected(NativeListData data);
+}
