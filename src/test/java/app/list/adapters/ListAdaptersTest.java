@@ -25,8 +25,10 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import game.host.HostTestBase;
+import game.host.R;
 import guard.ClickGuard;
 import nativelist.NativeListHost;
 import res.DrawableIds;
@@ -39,6 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ListAdaptersTest extends HostTestBase {
     final List<Object> clicks = new ArrayList<>();
+    // icon URLs on the stand-in server (server_url); none is served, so the placeholder stays
+    final String icons = RuntimeEnvironment.getApplication().getString(R.string.server_url) + "icons/";
 
     @After
     public void resetClickGuard() {
@@ -91,13 +95,13 @@ public class ListAdaptersTest extends HostTestBase {
         assertEquals(DrawableIds.cardIcon, iconRes(cards, 2));
 
         RecyclerView banks = show(listening(new NBModelListAdapter(Arrays.asList(section,
-            new NBModel("State Bank", "SBI", "http://127.0.0.1:18765/icons/sbi.png")))));
+            new NBModel("State Bank", "SBI", icons + "sbi.png")))));
         assertEquals("State Bank", text(banks, 1).getText().toString());
         assertEquals("SBI", icon(banks, 1).getTag(ViewIds.iconTag));
         assertEquals(DrawableIds.nbIconPlaceholder, iconRes(banks, 1));
 
         RecyclerView wallets = show(listening(new WaltsListAdapter(Arrays.asList(section,
-            new Walts("PayWallet", "PW", "http://127.0.0.1:18765/icons/pw.png")))));
+            new Walts("PayWallet", "PW", icons + "pw.png")))));
         assertEquals("PayWallet", text(wallets, 1).getText().toString());
         assertEquals("PW", icon(wallets, 1).getTag(ViewIds.iconTag));
         assertEquals(DrawableIds.iconPlaceholder, iconRes(wallets, 1));
@@ -125,8 +129,8 @@ public class ListAdaptersTest extends HostTestBase {
         }
         Drawable ready = new ColorDrawable(0xff00897b);
         rows[2].iconDrawable = ready;
-        rows[2].iconUri = "http://127.0.0.1:18765/icons/two.png";
-        rows[3].iconUri = "http://127.0.0.1:18765/icons/three.png";
+        rows[2].iconUri = icons + "two.png";
+        rows[3].iconUri = icons + "three.png";
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         NativeListAdapter adapter = new NativeListAdapter(activity);
         adapter.items.addAll(Arrays.asList(rows));
