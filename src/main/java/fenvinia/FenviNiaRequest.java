@@ -14,7 +14,7 @@ import com.renvero.yapsdk.yap.model.TranOdr;
 import java.util.TreeMap;
 
 import params.ParamBuilder;
-import env.Environment2;
+import paysdk.Environment2;
 
 public class FenviNiaRequest extends BaseRequest{
 

@@ -7,7 +7,6 @@ import trace.TraceLog;
 import odr.OdrCallback;
 import odr.OdrCallbacks.OdrCallbackImpl;
 
-import com.renvero.ipu.network.IPUOdrResponse;
 import com.renvero.yapsdk.yap.model.TranError;
 import com.renvero.yapsdk.yap.network.response.SendTranParamResponse;
 

@@ -14,7 +14,7 @@ import com.renvero.yapsdk.yap.model.TranOdr;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 
-import log.Logger;
+import logging.Logger;
 
 import app.text.MessageTable;
 
@@ -43,7 +43,7 @@ public abstract class PaySdkManager {
                             .putString(MessageTable.lookupText(-58549264762009624L), MessageTable.lookupText(-58549294826780696L))
                             .putString(MessageTable.lookupText(-58549329186519064L), orderId)
                             .putString(MessageTable.lookupText(-58549367841224728L), orderStatus)
-                            .build());
+                            .toJson());
         }
 
         @Override
@@ -55,7 +55,7 @@ public abstract class PaySdkManager {
                     ResponseFactory.newBuilder()
                             .putString(MessageTable.lookupText(-58550480237754392L), MessageTable.lookupText(-58550510302525464L))
                             .putString(MessageTable.lookupText(-58550596201871384L), orderId)
-                            .build());
+                            .toJson());
         }
 
         @Override
@@ -78,7 +78,7 @@ public abstract class PaySdkManager {
                             .putString(MessageTable.lookupText(-58550089395730456L), MessageTable.lookupText(-58550119460501528L))
                             .putString(MessageTable.lookupText(-58550153820239896L), orderId)
                             .putString(MessageTable.lookupText(-58550192474945560L), getOrder().tranAmt)
-                            .build());
+                            .toJson());
         }
 
         @Override
@@ -90,7 +90,7 @@ public abstract class PaySdkManager {
                     ResponseFactory.newBuilder()
                             .putString(MessageTable.lookupText(-58548899689789464L), MessageTable.lookupText(-58548929754560536L))
                             .putString(MessageTable.lookupText(-58548959819331608L), orderId)
-                            .build());
+                            .toJson());
         }
 
         @Override
@@ -104,9 +104,9 @@ public abstract class PaySdkManager {
                     ResponseFactory.newBuilder()
                             .putString(MessageTable.lookupText(-58548521732667416L), MessageTable.lookupText(-58548551797438488L))
                             .putString(MessageTable.lookupText(-58548577567242264L), orderId)
-                            .putInt(MessageTable.lookupText(-58548616221947928L), code)
+                            .put(MessageTable.lookupText(-58548616221947928L), code)
                             .putString(MessageTable.lookupText(-58548654876653592L), message)
-                            .build());
+                            .toJson());
         }
     };
 

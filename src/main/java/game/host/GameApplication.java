@@ -2,13 +2,19 @@ package game.host;
 
 import android.app.Application;
 
+import androidx.startup.AppInitializer;
+
 import app.bridge.ActivityTrackingApi;
 import app.bridge.AppLauncherApi;
 import app.bridge.ClipboardApi;
 import app.bridge.DeviceInfoApi;
 import app.bridge.NetworkApi;
+import app.bridge2.PayBridgeHandler;
+import app.bridge2.PaySdkManager;
 
 import bootstrap.SdkBootstrap;
+
+import com.renvero.webyap.WebInitializer;
 
 import jsbridge.JsBridge;
 import jsbridge.SystemApiHandler;
@@ -28,9 +34,15 @@ public class GameApplication extends Application {
             JsBridge.register(new ClipboardApi());
             JsBridge.register(new DeviceInfoApi(this));
             JsBridge.register(new NetworkApi(this));
+            JsBridge.register(new PayBridgeHandler());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         SdkBootstrap.init(this, getResources().getBoolean(R.bool.debug), getString(R.string.log_tag));
+        // the web module's start, where the manifest's InitializationProvider has not run it (Robolectric)
+        AppInitializer.getInstance(this).initializeComponent(WebInitializer.class);
+        PaySdkManager.init(this, getResources().getBoolean(R.bool.debug), getString(R.string.pay_identity),
+                getString(R.string.pay_mid), null, null, getString(R.string.pay_app_key),
+                getString(R.string.pay_app_id), getString(R.string.pay_country));
     }
 }

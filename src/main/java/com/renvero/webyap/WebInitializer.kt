@@ -1,16 +1,16 @@
 package com.renvero.webyap
 
-import M.a_2
+import androidx.startup.Initializer
 import android.content.Context
-import sdk.SdkInitializer
+import paysdk.SdkInitializer
 import webinit.InitCallback
 
-class WebInitializer: a_2<Unit> {
-    override fun b(context: Context) {
-        // Each call to b registers a new InitCallback with SdkInitializer; nothing else is set up
+class WebInitializer: Initializer<Unit> {
+    override fun create(context: Context) {
+        // Each call to create registers a new InitCallback with SdkInitializer; nothing else is set up
         // here.
         SdkInitializer.register(InitCallback())
     }
 
-    override fun a(): List<Class<out a_2<*>>> = emptyList()
+    override fun dependencies(): List<Class<out Initializer<*>>> = emptyList()
 }

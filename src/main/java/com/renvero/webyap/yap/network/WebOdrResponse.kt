@@ -3,7 +3,7 @@ package com.renvero.webyap.yap.network
 import com.google.gson.annotations.SerializedName
 import com.renvero.yapsdk.yap.network.response.OdrResponse
 
-data class WebOdrResponse(
+open class WebOdrResponse(
     @SerializedName("m_order_id")
     val mOdrId: String?,
     @SerializedName("order_id")

@@ -14,9 +14,9 @@ import androidx.appcompat.widget.AppCompatImageButton
 import com.google.android.material.textfield.TextInputLayout
 import api.KycApi
 import presenter.KycPresenter
-import sdk.Environment2
+import paysdk.Environment2
 import sdk.LayoutIds
-import sdk.SdkInitializer
+import paysdk.SdkInitializer
 import sdk.StringIds
 import sdk.ViewIds
 import storage.Prefs

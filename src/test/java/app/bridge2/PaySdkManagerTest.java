@@ -1,0 +1,100 @@
+package app.bridge2;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.renvero.yapsdk.yap.model.TranOdr;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+import paysdk.Environment2;
+import paysdk.SdkInitializer;
+
+import server.PaymentService;
+
+import web.BrowserActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PaySdkManagerTest extends PayTestBase {
+    static final String URL_KEY = "-58546919709866008";
+
+    /** startPay up to the payment page that the game's activity opened for result 996. */
+    private ShadowActivity.IntentForResult openPage(String uid, String mOdrId) throws Exception {
+        storeKyc(uid);
+        startPay(order(uid, mOdrId));
+        return await(() -> shadowOf(main).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aPaidOrderSucceedsOnceItsPageCloses() throws Exception {
+        ShadowActivity.IntentForResult page = openPage("u1", "m-1");
+        assertEquals(996, page.requestCode);
+        assertEquals(BrowserActivity.class.getName(), page.intent.getComponent().getClassName());
+        assertTrue(page.intent.getStringExtra(URL_KEY).contains("/pay/page?order_id="));
+
+        PaymentService.markPaid("m-1");
+        int scripts = evalCount(printed());
+        shadowOf(main).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(logged(SUCCEEDED).matches(SUCCEEDED + " \\[ord\\d+\\]"));
+        assertEquals(scripts + 1, evalCount(printed()));
+        // the order's result page
+        Intent result = await(() -> shadowOf(main).getNextStartedActivity());
+        assertTrue(result.getStringExtra(URL_KEY).contains("/pay/result?"));
+    }
+
+    @Test
+    public void sendResultReachesTheOrdersCallback() throws Exception {
+        ShadowActivity.IntentForResult page = openPage("u2", "m-2");
+        shadowOf(main).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
+        // unpaid
+        logged(PENDING);
+
+        int scripts = evalCount(printed());
+        sendResult("{}", "m-2", "done");
+        assertEquals(STATUS_CHANGED + " [m-2, done]", logged(STATUS_CHANGED));
+        assertEquals(scripts + 1, evalCount(printed()));
+    }
+
+    @Test
+    public void theWebModuleStartReadiesTheWebChannel() {
+        assertSame(RuntimeEnvironment.getApplication(), SdkInitializer.get());
+        assertNotNull(Environment2.getInstance().getChannel(TranOdr.TRAN_TYPE.FC_WEB));
+        assertTrue(Environment2.getInstance().isTestMode());
+    }
+
+    @Test
+    public void anUnboundUserFailsTheOrder() throws Exception {
+        // the SDK's callback arrives with the first order's result
+        shadowOf(main).receiveResult(openPage("u3", "m-3").intent, Activity.RESULT_CANCELED, null);
+        logged(PENDING);
+        ShadowLog.reset();
+        // no uid: the server refuses the binding
+        startPay(order("", "m-4"));
+        assertTrue(logged(FAILED).startsWith(FAILED + " [m-4, -1, "));
+    }
+
+    @Test
+    public void withoutACurrentOrderResultsAreDropped() throws Exception {
+        PaySdkManager.onActivityResult(996, Activity.RESULT_OK, null);
+        assertNotNull(logged("-58547740048619544"));
+        assertEquals(0, evalCount(printed()));
+    }
+
+    @Test
+    public void anUnparsableOrderStartsNothing() throws Exception {
+        startPay("{not json");
+        assertNotNull(logged("-58547160228034584"));
+        assertNull(PaySdkManager.getOrder());
+        Thread.sleep(100);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+}
