@@ -27,13 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PaySdkManagerTest extends PayTestBase {
     static final String URL_KEY = "-58546919709866008";
 
-    /** startPay up to the payment page that the game's activity opened for result 996. */
-    private ShadowActivity.IntentForResult openPage(String uid, String mOdrId) throws Exception {
-        storeKyc(uid);
-        startPay(order(uid, mOdrId));
-        return await(() -> shadowOf(main).getNextStartedActivityForResult());
-    }
-
     @Test
     public void aPaidOrderSucceedsOnceItsPageCloses() throws Exception {
         ShadowActivity.IntentForResult page = openPage("u1", "m-1");
@@ -47,7 +40,7 @@ public class PaySdkManagerTest extends PayTestBase {
         assertTrue(logged(SUCCEEDED).matches(SUCCEEDED + " \\[ord\\d+\\]"));
         assertEquals(scripts + 1, evalCount(printed()));
         // the order's result page
-        Intent result = await(() -> shadowOf(main).getNextStartedActivity());
+        Intent result = nextStarted().intent;
         assertTrue(result.getStringExtra(URL_KEY).contains("/pay/result?"));
     }
 
@@ -73,10 +66,7 @@ public class PaySdkManagerTest extends PayTestBase {
 
     @Test
     public void anUnboundUserFailsTheOrder() throws Exception {
-        // the SDK's callback arrives with the first order's result
-        shadowOf(main).receiveResult(openPage("u3", "m-3").intent, Activity.RESULT_CANCELED, null);
-        logged(PENDING);
-        ShadowLog.reset();
+        closeFirstPage("u3");
         // no uid: the server refuses the binding
         startPay(order("", "m-4"));
         assertTrue(logged(FAILED).startsWith(FAILED + " [m-4, -1, "));

@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import core.KycFlow;
@@ -98,6 +99,27 @@ public abstract class PayTestBase extends HostTestBase {
         Prefs prefs = Prefs.getInstance(main);
         prefs.putString("M1001_" + uid + "_kyc_name_key", "Asha");
         prefs.putString("M1001_" + uid + "_kyc_email_key", "asha@example.org");
+    }
+
+    /** startPay up to the payment page that the game's activity opened for result 996. */
+    protected ShadowActivity.IntentForResult openPage(String uid, String mOdrId) throws Exception {
+        storeKyc(uid);
+        startPay(order(uid, mOdrId));
+        return nextStarted();
+    }
+
+    /** The next activity that the game's activity started (request code -1 without a result). */
+    protected ShadowActivity.IntentForResult nextStarted() throws InterruptedException {
+        ShadowActivity.IntentForResult next = await(() -> shadowOf(main).getNextStartedActivityForResult());
+        shadowOf(main).getNextStartedActivity();
+        return next;
+    }
+
+    /** A first order up to its (unpaid) result: the SDK's callback arrives with it. */
+    protected void closeFirstPage(String uid) throws Exception {
+        shadowOf(main).receiveResult(openPage(uid, "first-" + uid).intent, Activity.RESULT_CANCELED, null);
+        logged(PENDING);
+        ShadowLog.reset();
     }
 
     /** Runs the main looper until what arrives from the background is there. */
