@@ -8,7 +8,6 @@ import com.renvero.yapsdk.yap.model.TranOdr;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 
 import paysdk.Environment2;
 import paysdk.SdkInitializer;
