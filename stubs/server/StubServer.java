@@ -49,6 +49,7 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         // each service adds its routes here
+        ConfigService.install(this);
         http.start();
     }
 

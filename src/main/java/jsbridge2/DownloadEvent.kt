@@ -8,7 +8,7 @@ class DownloadEvent(jsContext: JsContext) : BaseEvent(jsContext) {
     /**
      * 用浏览器打开 data 中的链接
      */
-    override fun openUrl(name: String, data: String, code: Int) {
+    override fun execute(name: String, data: String, code: Int) {
         JsLogger.i("JsBridge", "url: $data")
         val activity = jsContext.activityRef?.get() as? Activity
         activity?.let {

@@ -7,6 +7,8 @@ import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.TrustManager
 import javax.net.ssl.X509TrustManager
+import app.util2.SdkUtils
+import app.util2.SystemHostnameVerifier
 import okhttp3.FormBody
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
@@ -49,8 +51,8 @@ object HttpRequester {
         if (withRetry) {
             httpClient.addInterceptor(RetryInterceptor(3))
         }
-        httpClient.hostnameVerifier(AllHostsVerifier())
-        val trustManager: X509TrustManager = TrustAllManager()
+        httpClient.hostnameVerifier(SystemHostnameVerifier())
+        val trustManager: X509TrustManager = SdkUtils.SystemTrustManager()
         var sslFactory: SSLSocketFactory? = null
         try {
             val sslContext: SSLContext = SSLContext.getInstance("TLS")
@@ -64,7 +66,7 @@ object HttpRequester {
             e.printStackTrace()
         }
         if (sslFactory != null) {
-            httpClient.sslSocketFactory(sslFactory, TrustAllManager())
+            httpClient.sslSocketFactory(sslFactory, SdkUtils.SystemTrustManager())
         }
         return httpClient.build()
     }

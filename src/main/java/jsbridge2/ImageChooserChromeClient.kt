@@ -27,7 +27,7 @@ class ImageChooserChromeClient: WebChromeClient() {
      * This scans the Uri from the latest chooser; it is null if none was opened.
      */
     fun notifyMediaScanner() {
-        jsContext.activity?.get()?.let { activity ->
+        jsContext.activityRef?.get()?.let { activity ->
             val mediaScanIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
             mediaScanIntent.data = cameraImageUri
             activity.sendBroadcast(mediaScanIntent)
@@ -49,12 +49,12 @@ class ImageChooserChromeClient: WebChromeClient() {
         val imageFileName = "IMG_$timeStamp.jpg"
 
         // 尝试使用 MediaStore API
-        cameraImageUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && jsContext.activity?.get() != null) {
+        cameraImageUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && jsContext.activityRef?.get() != null) {
             val contentValues = ContentValues().apply {
                 put(MediaStore.MediaColumns.DISPLAY_NAME, imageFileName)
             }
             // 使用 MediaStore API 来保存图片
-            jsContext.activity?.get()?.contentResolver?.insert(
+            jsContext.activityRef?.get()?.contentResolver?.insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 contentValues
             )
@@ -84,7 +84,7 @@ class ImageChooserChromeClient: WebChromeClient() {
         // The camera is offered as an extra entry beside the pickers.
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf<Parcelable>(cameraIntent))
 
-        jsContext.activity?.get()?.let {
+        jsContext.activityRef?.get()?.let {
             // The activity's result handling must match request code 1001. With no activity
             // nothing starts, yet true is still returned.
             ActivityCompat.startActivityForResult(it, chooserIntent, 1001, null)

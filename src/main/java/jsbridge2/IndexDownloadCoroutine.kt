@@ -11,7 +11,7 @@ fun downloadIndexAndCache(
 ) {
     try {
         JsLogger.info("JsBridge", "downloadIndexAndCache url: $url, header: $headers")
-        val content = HttpRequester.request(url, headers).body ?: ""
+        val content = HttpRequester.get(url, headers).body ?: ""
         // An empty or missing body leaves any previously cached file untouched.
         if (TextUtils.isEmpty(content)) return
         // Without an application there is no filesDir, so nothing is written.

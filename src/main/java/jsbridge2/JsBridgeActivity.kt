@@ -10,32 +10,32 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
-import androidx.core.view.L0_2
-import androidx.core.view.a0_2
-import androidx.core.view.m0_2
-import androidx.core.view.n0_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import com.calvenia.jsbridge.events.RequestPermissionEvent
 import com.calvenia.jsbridge.view.JSWebView
 import java.lang.ref.WeakReference
 
-abstract class JsBridgeActivity : androidx.appcompat.app.c_2(), ActivityListeners.ActivityListener {
+abstract class JsBridgeActivity : androidx.appcompat.app.AppCompatActivity(), ActivityListeners.ActivityListener {
     var jsContext: JsContext? = null
     var listenerRef: WeakReference<ActivityListeners.ActivityListener>? = null
     var isFullscreen = false
     var webView: JSWebView? = null
 
     fun hideSystemBars() {
-        m0_2.b(window, false)
-        val controller = L0_2(window, window.decorView)
-        controller.a(n0_2.m_2.e())
-        controller.b(2)
-        V()?.k()
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        val controller = WindowInsetsControllerCompat(window, window.decorView)
+        controller.hide(WindowInsetsCompat.Type.systemBars())
+        controller.systemBarsBehavior = 2
+        supportActionBar?.hide()
     }
 
     fun showSystemBars() {
-        m0_2.b(window, true)
-        val controller = a0_2.K(window.decorView) ?: return
-        controller.c(n0_2.m_2.e())
+        WindowCompat.setDecorFitsSystemWindows(window, true)
+        val controller = ViewCompat.getWindowInsetsController(window.decorView) ?: return
+        controller.show(WindowInsetsCompat.Type.systemBars())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -43,7 +43,7 @@ abstract class JsBridgeActivity : androidx.appcompat.app.c_2(), ActivityListener
         listenerRef = WeakReference(this)
         val key = intent.getStringExtra("intent_context_key")
         if (key != null) {
-            jsContext = JsContextStore.contexts()[key] as JsContext?
+            jsContext = SharedMapHolder.getMap()[key] as JsContext?
         }
         jsContext?.activityRef = WeakReference(this)
         ActivityListeners.listeners().add(listenerRef!!)
@@ -56,7 +56,7 @@ abstract class JsBridgeActivity : androidx.appcompat.app.c_2(), ActivityListener
             ActivityListeners.listeners().remove(it)
         }
         jsContext?.sessionId?.let {
-            JsContextStore.contexts().remove(it)
+            SharedMapHolder.getMap().remove(it)
         }
         webView?.parent?.let { parent ->
             if (parent is ViewGroup) {
@@ -69,9 +69,9 @@ abstract class JsBridgeActivity : androidx.appcompat.app.c_2(), ActivityListener
 
     fun sendPermissionResult(resultCode: Int) {
         val callback = jsContext?.bridge?.listeners?.get("requestPermission") as com.calvenia.jsbridge.events.RequestPermissionEvent?
-        callback?.lock("requestPermissionResponse",
+        callback?.sendResponse("requestPermissionResponse",
             com.calvenia.jsbridge.events.RequestPermissionEvent.CallbackData(resultCode),
-                com.calvenia.jsbridge.events.RequestPermissionEvent.requestCode)
+                com.calvenia.jsbridge.events.RequestPermissionEvent.mCallbackId)
     }
 
     override fun onRequestPermissionsResult(

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference
 
 class JsWebFrameLayout @JvmOverloads constructor(
     context: Context?, attrs: AttributeSet?
-) : FrameLayout(context, attrs), ActivityListeners.ActivityListener {
+) : FrameLayout(context, attrs), ActivityListeners.ActivityListener, FinishTarget {
 
     companion object {
 
@@ -66,6 +66,10 @@ class JsWebFrameLayout @JvmOverloads constructor(
         } else {
             super.dispatchKeyEvent(event)
         }
+    }
+
+    override fun finish() {
+        release()
     }
 
     fun release() {

@@ -70,7 +70,7 @@ object ShareConfigFetcher {
         }
     }
 
-    fun fetchSceneConfig(conf: Map<String, String>? = null, onSuccess: (()-> Unit)? = null) {
+    fun fetchSceneConfig(conf: Map<String, String?>? = null, onSuccess: (()-> Unit)? = null) {
         JsLogger.info("JsBridge", "fetch scene config")
         // read last config from cache
         GlobalScope.launch(Dispatchers.IO) {
@@ -89,13 +89,13 @@ object ShareConfigFetcher {
 
     private fun fetchRemoteSceneConfig(
             jsRemoteConfig: JsRemoteConfig,
-            conf: Map<String, String>?,
+            conf: Map<String, String?>?,
             onSuccess: (() -> Unit)?
     ) {
         try {
             // get params
             val pkg = JsKit.bridgeConfig?.application?.packageName
-            val url = "${jsRemoteConfig.shareConfigHost}/update/get_scene_config"
+            val url = "${jsRemoteConfig.getShareConfigHost()}/update/get_scene_config"
             val params = hashMapOf<String, String>()
             pkg?.let { params["pkg"] = it }
             conf?.get("pub")?.let { params["pub"] = it }
@@ -105,7 +105,7 @@ object ShareConfigFetcher {
             conf?.get("uid")?.let { params["uid"] = it }
             val configUrl = buildQueryUrl(url, params)
             JsLogger.info("JsBridge", "config fetch url: $configUrl")
-            val res = HttpRequester.request(configUrl, null, null, true).body.toString()
+            val res = HttpRequester.get(configUrl, null, null, true).body.toString()
             JsLogger.info("JsBridge", "config fetch result: $res")
             val newConfig = try {
                 // Gson returns null for empty input. That case and a syntax error both leave

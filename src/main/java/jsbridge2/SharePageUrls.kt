@@ -32,8 +32,8 @@ object SharePageUrls {
     }
 
     fun buildShareUrl(sceneId: String, host: String?, path: String?): String? {
-        val shareHost = host ?: JsKit.remoteConfig?.shareHost
-        val sharePath = path ?: JsKit.remoteConfig?.sharePath
+        val shareHost = host ?: JsKit.remoteConfig?.getShareHost()
+        val sharePath = path ?: JsKit.remoteConfig?.getSharePath()
         return when {
             // With no host there is no URL. An empty or null path drops its segment, e.g. "h/s1"
             // instead of "h/p/s1".

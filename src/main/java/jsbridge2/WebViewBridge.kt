@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
 class WebViewBridge(webView: WebView) {
     private val webViewRef: WeakReference<WebView> = WeakReference(webView)
     private val handler: Handler = Handler(Looper.getMainLooper())
-    private val listeners = HashMap<String, JsEvent>()
+    val listeners = HashMap<String, JsEvent>()
 
     private fun evaluateJavascript(webView: WebView, jsStr: String) {
         webView.evaluateJavascript(jsStr) {

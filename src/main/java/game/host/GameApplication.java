@@ -10,6 +10,9 @@ import app.bridge.NetworkApi;
 
 import bootstrap.SdkBootstrap;
 
+import com.calvenia.jsbridge.JsKit;
+import com.calvenia.jsbridge.config.JsRemoteConfig;
+
 import jsbridge.JsBridge;
 import jsbridge.SystemApiHandler;
 
@@ -32,5 +35,13 @@ public class GameApplication extends Application {
             throw new IllegalStateException(e);
         }
         SdkBootstrap.init(this, getResources().getBoolean(R.bool.debug), getString(R.string.log_tag));
+        String server = getString(R.string.server_url);
+        JsRemoteConfig.Builder jsConfig = new JsRemoteConfig.Builder();
+        jsConfig.setShareHost(server);
+        jsConfig.setSharePath(getString(R.string.jskit_share_path));
+        jsConfig.setShareConfigHost(server);
+        jsConfig.setResFetchUrl(server + getString(R.string.jskit_res_fetch_path));
+        JsKit.INSTANCE.setRemoteConfig(jsConfig.build());
+        JsKit.init(this, jsConfig.getResFetchUrl(), getResources().getBoolean(R.bool.debug));
     }
 }

@@ -1,6 +1,7 @@
 package com.calvenia.jsbridge
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.content.MutableContextWrapper
@@ -30,19 +31,19 @@ import com.calvenia.jsbridge.sharepopup.ShareScene
 import com.calvenia.jsbridge.view.JSWebView
 import com.calvenia.jsbridge.view.JSWebViewActivity
 
+import jsbridge2.ActivityListeners
 import jsbridge2.ClosePageEvent
-import jsbridge2.FloatingViewRegistry
-import jsbridge2.FloatingWebView
-import jsbridge2.IndexDownloadCoroutine
 import jsbridge2.JsContext
 import jsbridge2.JsLogger
-import jsbridge2.JsWebViewPool
+import jsbridge2.JsWebFrameLayout
 import jsbridge2.MainThreadHelper
 import jsbridge2.PublicEvent
 import jsbridge2.ResourceFetcher
 import jsbridge2.SharePageUrls
 import jsbridge2.SharedMapHolder
 import jsbridge2.ShareConfigFetcher
+import jsbridge2.WebViewPool
+import jsbridge2.downloadIndexAndCache
 
 import java.io.File
 import java.lang.ref.WeakReference
@@ -72,6 +73,7 @@ object JsKit {
         // The context is held weakly so that it can still be collected.
         val ref = WeakReference(context)
         floatingViewRef = ref
+        bridgeConfig = JsBridgeConfig(context.applicationContext as Application)
         MainThreadHelper.postIdleHandler({
             fetchResources(resFetchUrl)
         })
@@ -92,7 +94,7 @@ object JsKit {
             // remoteConfig is read only after that.
             readyCondition.block()
             MainThreadHelper.postIdleHandler({
-                remoteConfig?.resFetchUrl?.let {
+                remoteConfig?.getResFetchUrl()?.let {
                     ResourceFetcher().fetch(it)
                 }
                 false
@@ -116,14 +118,14 @@ object JsKit {
                             // sharePath is empty. For example, host "H", path "p" and scene 7 give
                             // "H/p/7".
                             val shareUrl = config?.let {
-                                val sceneHost = config.shareHost
+                                val sceneHost = config.getShareHost()
                                 if (sceneHost == null) {
                                     null
                                 } else {
-                                    if (TextUtils.isEmpty(config.sharePath)) {
+                                    if (TextUtils.isEmpty(config.getSharePath())) {
                                         "$sceneHost/$sceneId"
                                     } else {
-                                        "$sceneHost/${config.sharePath}/$sceneId"
+                                        "$sceneHost/${config.getSharePath()}/$sceneId"
                                     }
                                 }
                             }
@@ -135,7 +137,7 @@ object JsKit {
                             //preload popups
                             if (!TextUtils.isEmpty(shareUrl)) {
                                 GlobalScope.launch(Dispatchers.IO) {
-                                    IndexDownloadCoroutine.download(shareUrl, jsConfig)
+                                    downloadIndexAndCache(shareUrl, jsConfig.headerParamMap.filterValues { it != null }.mapValues { it.value!! })
                                 }
                             }
                         }
@@ -333,14 +335,14 @@ object JsKit {
                     val context: Context = activity
 
                     // 新建嵌入页
-                    val maskView = FloatingWebView(context, null)
+                    val maskView = JsWebFrameLayout(context, null)
                     maskView.jsContext = jsContext
                     // Weak references let the mask view be collected after it is removed.
                     jsContext.finishTargetRef = WeakReference(maskView)
                     maskView.jsContext?.activityRef = WeakReference(activity)
-                    val ref = WeakReference(maskView)
-                    maskView.selfRef = ref
-                    FloatingViewRegistry.list.add(ref)
+                    val ref = WeakReference<ActivityListeners.ActivityListener>(maskView)
+                    maskView.listener = ref
+                    ActivityListeners.listeners().add(ref)
                     val content = activity.findViewById<View>(android.R.id.content)
                     // Falls back to the decor view. If neither is a ViewGroup, the mask goes into
                     // its own window below.
@@ -357,19 +359,19 @@ object JsKit {
                     maskView.background.alpha = 0
 
                     // 优先复用缓存池中的 WebView，否则新建
-                    val pooled: JSWebView? = if (JsWebViewPool.webViews.isNotEmpty()) {
+                    val pooled: JSWebView? = if (WebViewPool.getPool().isNotEmpty()) {
                         // The pooled reference may already be cleared. Then pooled is null and a
                         // new view is created.
-                        JsWebViewPool.webViews.pop().get()
+                        WebViewPool.getPool().pop().get()
                     } else {
                         null
                     }
                     val webView: JSWebView = if (pooled != null) {
-                        JsWebViewPool.preload()
+                        WebViewPool.preload()
                         (pooled.context as? MutableContextWrapper)?.setBaseContext(activity)
                         pooled
                     } else {
-                        JsWebViewPool.create(activity)
+                        WebViewPool.createWebView(activity)
                     }
                     webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
                     webView.setBackgroundColor(0x00000000)
@@ -425,7 +427,7 @@ object JsKit {
                         }
                         container.addView(maskView, params)
                     } else {
-                        maskView.isFallbackWindow = true
+                        maskView.isFloating = true
                         val wm = activity.getSystemService("window") as WindowManager
                         runCatching {
                             // removeView throws when the view is not attached, which is the normal
