@@ -15,9 +15,11 @@ object ToastThrottle {
         Toast.LENGTH_SHORT to 2000L,
         Toast.LENGTH_LONG to 3500L
     )
+    // held here too: a map that only the weak reference holds is gone at the next GC, and repeats then show
+    private val shownTimes = HashMap<Any, Long>()
     private val weakMapLazy: WeakReference<HashMap<Any, Long>>
             by lazy {
-                WeakReference(HashMap())
+                WeakReference(shownTimes)
             }
 
     fun getWeakMap(): WeakReference<HashMap<Any, Long>> {

@@ -25,6 +25,9 @@ abstract class JsKitTestBase : HostTestBase() {
     @Before
     fun startServer() {
         StubServer.start(Uri.parse(server).port)
+        // the scene config's cache dir is fixed at its first use for the process: in the files dir of the
+        // test that came first, which Robolectric deletes after that test
+        ShareConfigFetcher.cacheDir.mkdirs()
     }
 
     @After
