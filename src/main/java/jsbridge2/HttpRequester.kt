@@ -1,5 +1,7 @@
 package jsbridge2
 
+import app.util2.SdkUtils
+import app.util2.SystemHostnameVerifier
 import java.security.KeyManagementException
 import java.security.NoSuchAlgorithmException
 import java.security.SecureRandom
@@ -7,8 +9,6 @@ import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.TrustManager
 import javax.net.ssl.X509TrustManager
-import app.util2.SdkUtils
-import app.util2.SystemHostnameVerifier
 import okhttp3.FormBody
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.view.WindowInsets
 import android.webkit.WebChromeClient
@@ -174,8 +175,9 @@ class JsKitPageTest : JsKitTestBase() {
 
         val photo = choose()
         val camera = photo.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!![0] as Intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
         shadowOf(page).receiveResult(photo, Activity.RESULT_OK, null)
-        assertEquals(camera.getParcelableExtra<Uri>(android.provider.MediaStore.EXTRA_OUTPUT), given.last()!![0])
+        assertEquals(camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT), given.last()!![0])
 
         shadowOf(page).receiveResult(choose(), Activity.RESULT_CANCELED, null)
         assertNull(given.last())
