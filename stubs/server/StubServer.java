@@ -51,6 +51,7 @@ public class StubServer {
         // each service adds its routes here
         PaymentService.install(this);
         LogService.install(this);
+        ConfigService.install(this);
         http.start();
     }
 

@@ -1,5 +1,7 @@
 package jsbridge2
 
+import app.util2.SdkUtils
+import app.util2.SystemHostnameVerifier
 import java.security.KeyManagementException
 import java.security.NoSuchAlgorithmException
 import java.security.SecureRandom
@@ -49,8 +51,8 @@ object HttpRequester {
         if (withRetry) {
             httpClient.addInterceptor(RetryInterceptor(3))
         }
-        httpClient.hostnameVerifier(AllHostsVerifier())
-        val trustManager: X509TrustManager = TrustAllManager()
+        httpClient.hostnameVerifier(SystemHostnameVerifier())
+        val trustManager: X509TrustManager = SdkUtils.SystemTrustManager()
         var sslFactory: SSLSocketFactory? = null
         try {
             val sslContext: SSLContext = SSLContext.getInstance("TLS")
@@ -64,7 +66,7 @@ object HttpRequester {
             e.printStackTrace()
         }
         if (sslFactory != null) {
-            httpClient.sslSocketFactory(sslFactory, TrustAllManager())
+            httpClient.sslSocketFactory(sslFactory, SdkUtils.SystemTrustManager())
         }
         return httpClient.build()
     }

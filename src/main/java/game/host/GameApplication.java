@@ -15,6 +15,8 @@ import app.bridge2.PaySdkManager;
 import bootstrap.SdkBootstrap;
 
 import com.renvero.webyap.WebInitializer;
+import com.calvenia.jsbridge.JsKit;
+import com.calvenia.jsbridge.config.JsRemoteConfig;
 
 import jsbridge.JsBridge;
 import jsbridge.SystemApiHandler;
@@ -44,5 +46,13 @@ public class GameApplication extends Application {
         PaySdkManager.init(this, getResources().getBoolean(R.bool.debug), getString(R.string.pay_identity),
                 getString(R.string.pay_mid), null, null, getString(R.string.pay_app_key),
                 getString(R.string.pay_app_id), getString(R.string.pay_country));
+        String server = getString(R.string.server_url);
+        JsRemoteConfig.Builder jsConfig = new JsRemoteConfig.Builder();
+        jsConfig.setShareHost(server);
+        jsConfig.setSharePath(getString(R.string.jskit_share_path));
+        jsConfig.setShareConfigHost(server);
+        jsConfig.setResFetchUrl(server + getString(R.string.jskit_res_fetch_path));
+        JsKit.INSTANCE.setRemoteConfig(jsConfig.build());
+        JsKit.init(this, jsConfig.getResFetchUrl(), getResources().getBoolean(R.bool.debug));
     }
 }
