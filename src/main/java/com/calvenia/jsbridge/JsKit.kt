@@ -74,6 +74,8 @@ object JsKit {
         val ref = WeakReference(context)
         floatingViewRef = ref
         bridgeConfig = JsBridgeConfig(context.applicationContext as Application)
+        WebViewPool.mApplication = context.applicationContext as Application
+        WebViewPool.preload()
         MainThreadHelper.postIdleHandler({
             fetchResources(resFetchUrl)
         })

@@ -8,6 +8,7 @@ import game.host.R
 import jsbridge2.ActivityListeners
 import jsbridge2.ShareConfigFetcher
 import jsbridge2.SharedMapHolder
+import jsbridge2.WebViewPool
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
@@ -38,6 +39,7 @@ abstract class JsKitTestBase : HostTestBase() {
         ShareConfigFetcher.cachedConfig = null
         ActivityListeners.listeners().clear()
         SharedMapHolder.getMap().clear()
+        WebViewPool.getPool().clear()
     }
 
     fun idle() {
