@@ -1,8 +1,11 @@
 package com.calvenia.jsbridge
 
 import android.app.Activity
+import android.net.Uri
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import com.calvenia.jsbridge.config.JsRemoteConfig
+import com.calvenia.jsbridge.model.ResInfo
 import com.calvenia.jsbridge.sharepopup.ShareScene
 import com.calvenia.jsbridge.view.JSWebView
 import game.host.MainActivity
@@ -11,7 +14,9 @@ import jsbridge2.JsWebFrameLayout
 import jsbridge2.ShareConfigFetcher
 import jsbridge2.SharePageUrls
 import java.io.File
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,6 +29,15 @@ class SharePopupTest : JsKitTestBase() {
 
     private fun share(main: Activity, scene: String) =
         JsKit.Builder(main, "").setJsBridgeName("app").setHeaderParamMap(mapOf("ver" to "1")).startShareView(ShareScene(scene))
+
+    private fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
 
     @Test
     fun theHostAppSetsJsKitUp() {
@@ -49,7 +63,18 @@ class SharePopupTest : JsKitTestBase() {
         assertEquals(0, share(main, "1"))
         val content = main.findViewById<ViewGroup>(android.R.id.content)
         val frame = content.getChildAt(content.childCount - 1) as JsWebFrameLayout
-        assertEquals(page, shadowOf(frame.getChildAt(0) as JSWebView).lastLoadedUrl)
+        val web = frame.getChildAt(0) as JSWebView
+        assertEquals(page, shadowOf(web).lastLoadedUrl)
+        // the page's request is answered from the cached file while the cache is in use, any other from the network
+        val client = shadowOf(web).webViewClient
+        val cached = client.shouldInterceptRequest(web, request(page))!!
+        assertEquals("text/html", cached.mimeType)
+        assertArrayEquals(File(SharePageUrls.getIndexFilePath(page)!!).readBytes(), cached.data.readBytes())
+        assertNull(client.shouldInterceptRequest(web, request(server + "fissionPopup/2")))
+        val resInfo = JsKit.resInfo
+        JsKit.resInfo = ResInfo(false)
+        assertNull(client.shouldInterceptRequest(web, request(page)))
+        JsKit.resInfo = resInfo
         assertEquals(2, share(main, "1"))
         frame.release()
         assertEquals(0, share(main, "1"))

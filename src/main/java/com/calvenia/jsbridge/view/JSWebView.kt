@@ -11,6 +11,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import com.calvenia.jsbridge.JsKit
 import com.calvenia.jsbridge.events.BackBtnVisibleEvent
 import com.calvenia.jsbridge.events.CopyClipboardEvent
 import com.calvenia.jsbridge.events.QueryAppInstallEvent
@@ -21,7 +22,9 @@ import jsbridge2.DownloadEvent
 import jsbridge2.ImageChooserChromeClient
 import jsbridge2.JsContext
 import jsbridge2.PublicEvent
+import jsbridge2.SharePageUrls
 import jsbridge2.WebViewBridge
+import java.io.File
 
 class JSWebView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
@@ -62,6 +65,13 @@ class JSWebView @JvmOverloads constructor(
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 ActivityListeners.listeners().forEach { it.get()?.onReceivedError(view, request, error) }
+            }
+
+            // the popup's index page that preloadPopups cached, while the cache is in use; the rest goes to the network
+            override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
+                val file = request?.let { SharePageUrls.getIndexFilePath(it.url.toString()) }?.let { File(it) }
+                if (file == null || !file.exists() || !JsKit.isUseCache()) return null
+                return WebResourceResponse("text/html", "utf-8", file.inputStream())
             }
 
             override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
