@@ -74,6 +74,8 @@ public class AnalyticsTest extends HostTestBase {
         assertEquals("null", content.getString("note"));
         assertEquals("2.9.4-5", content.getString("sdk_ver"));
         assertEquals("game.host", content.getString("game_pkg"));
+        assertEquals("1.0", content.getString("game_ver_name"));
+        assertEquals("1", content.getString("game_ver_code"));
         assertEquals(DeviceInfo.getAppName(context), content.getString("game_name"));
         assertEquals(DeviceInfo.getSessionId(), content.getString("sid"));
 
