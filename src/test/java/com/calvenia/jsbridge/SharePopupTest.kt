@@ -82,8 +82,10 @@ class SharePopupTest : JsKitTestBase() {
 
     @Test
     fun aBadConfigAnswerLeavesTheCacheAsItWas() {
-        ShareConfigFetcher.fetchSceneConfig(null)
-        waitFor { ShareConfigFetcher.cachedConfig != null }
+        // the cache file outlives a test, so wait for this fetch's own write, not for the old file's read
+        var fetched = false
+        ShareConfigFetcher.fetchSceneConfig(null) { fetched = true }
+        waitFor { fetched }
         val cached = ConfigJsonCodec.toJson(ShareConfigFetcher.cachedConfig!!)
         val file = File(ShareConfigFetcher.cacheDir, "scene_config")
         assertEquals(cached, file.readText())
