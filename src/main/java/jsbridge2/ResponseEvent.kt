@@ -14,7 +14,7 @@ abstract class ResponseEvent(jsContext: JsContext) :
         JsLogger.d("JsBridge", "onAppFuncCallback name=$responseName  eventId=$eventId")
         val map = mapOf(
             "name" to responseName,
-            "data" to (o as Any),
+            "data" to o,
             "eventId" to eventId
         )
         JsLogger.i("JsBridge", "map=$responseName")

@@ -13,6 +13,7 @@ import android.view.WindowInsets
 import android.webkit.WebChromeClient
 import com.calvenia.jsbridge.view.JSWebViewActivity
 import game.host.MainActivity
+import jsbridge2.ResponseEvent
 import jsbridge2.WebViewBridge
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -148,6 +149,10 @@ class JsKitPageTest : JsKitTestBase() {
         idle()
         assertTrue(shadowOf(page.webView).lastEvaluatedJavascript
             .startsWith("javascript:onAppFunctionCallback('{\\\"name\\\":\\\"publicResponseEvent\\\",\\\"data\\\":\\\"{\\\\\\\"level"))
+        // a reply with no data still reaches the page
+        (page.jsContext!!.bridge!!.listeners["publicEvent"] as ResponseEvent).sendResponse("publicResponseEvent", null, 5)
+        idle()
+        assertTrue(shadowOf(page.webView).lastEvaluatedJavascript.endsWith("publicResponseEvent\\\",\\\"eventId\\\":5}')"))
     }
 
     @Test
