@@ -24,6 +24,8 @@ class ToastThrottleTest : HostTestBase() {
     fun aRepeatOfTheSameKeyWithinTheDurationIsDropped() {
         val app = RuntimeEnvironment.getApplication()
         assertNotNull(ToastThrottle.showToast("saved", app, "saved", Toast.LENGTH_SHORT))
+        // the times shown outlive a garbage collection
+        System.gc()
         assertNull(ToastThrottle.showToast("saved", app, "saved", Toast.LENGTH_SHORT))
         assertNotNull(ToastThrottle.showToast("sent", app, "sent", Toast.LENGTH_SHORT))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
