@@ -86,8 +86,9 @@ abstract class JsBridgeActivity : androidx.appcompat.app.AppCompatActivity(), Ac
             }
             if (permissionNotAllow) {
                 // 拒绝了申请权限
-                val deniedPermanently = permissions.any {
-                    it != null && !shouldShowRequestPermissionRationale(it)
+                val deniedPermanently = permissions.indices.any {
+                    PackageManager.PERMISSION_GRANTED != grantResults[it] &&
+                        permissions[it] != null && !shouldShowRequestPermissionRationale(permissions[it])
                 }
                 if (deniedPermanently) {
                     // 永久拒绝
