@@ -26,7 +26,6 @@ import org.json.JSONObject;
 public final class Analytics {
     public static Analytics instance = null;
     public static final LogUtils.LogTag logTag = new LogUtils.LogTag("Analytics");
-    public int retryCount = 0;
 
     public final ParamList buildLogParams(String logData){
         ParamList params = new ParamList();
@@ -158,7 +157,6 @@ public final class Analytics {
 
                 if (jsonStr != null) {
                     ParamList logParams = buildLogParams(jsonStr);
-                    retryCount=0;
                     Network.send(context, logParams, logUrl, isDebug, new ReportCallback(this,context,isDebug,logUrl,logParams)).start();
                 }
             } catch (Exception e) {

@@ -16,6 +16,8 @@ public class ReportCallback implements ResultCallback {
     public final boolean flag;
     public final String actionName;
     public final ParamList params;
+    // this log's failed sends before this one
+    public int retryCount = 0;
 
     public ReportCallback(Analytics analytics, Context context,
                           boolean flag, String actionName, ParamList params) {
@@ -36,13 +38,13 @@ public class ReportCallback implements ResultCallback {
     @Override
     public void onFailure(Exception e, Object obj) {
         Analytics analytics = this.analytics;
-        analytics.retryCount++;
-        if (analytics.retryCount < 3 && this.context != null && this.params != null) {
-            Network.send(
-                    this.context, this.params, this.actionName, this.flag, new ReportCallback(
-                            analytics, this.context, this.flag, this.actionName, this.params
-                    )
-            ).start();
+        int retryCount = this.retryCount + 1;
+        if (retryCount < 3 && this.context != null && this.params != null) {
+            ReportCallback retry = new ReportCallback(
+                    analytics, this.context, this.flag, this.actionName, this.params
+            );
+            retry.retryCount = retryCount;
+            Network.send(this.context, this.params, this.actionName, this.flag, retry).start();
         }
     }
 }

@@ -91,9 +91,9 @@ public class AnalyticsTest extends HostTestBase {
             tries.incrementAndGet();
             return new StubServer.Answer(503, "text/plain", new byte[0]);
         });
-        Analytics analytics = Analytics.getInstance();
-        analytics.logEvent(context, "1002", serverUrl + "log-down");
-        waitFor(() -> analytics.retryCount == 3);
+        Analytics.getInstance().logEvent(context, "1002", serverUrl + "log-down");
+        waitFor(() -> tries.get() == 3);
+        Thread.sleep(500);
         assertEquals(3, tries.get());
     }
 
