@@ -11,6 +11,7 @@ import android.app.Activity;
 import com.renvero.fenvinia.network.FenviNiaOdrResponse;
 import com.renvero.yapsdk.yap.model.TranOdr;
 
+import java.io.IOException;
 import java.util.TreeMap;
 
 import params.ParamBuilder;
@@ -46,19 +47,15 @@ public class FenviNiaRequest extends BaseRequest{
     }
 
     @Override
-    public Object fetchResponse(String uid, Class clazz) {
-        try {
-            // Any exception, including a response that is not an FenviNiaOdrResponse, ends in a null
-            // return, so callers must treat null as a failed fetch.
-            FenviNiaOdrResponse cashOdr =  (FenviNiaOdrResponse) super.fetchResponse(uid, clazz);
-            // in state 1 the order is reported with status 1
-            if (state == 1 && cashOdr != null) {
-                cashOdr.setStatus(1);
-            }
-            return cashOdr;
-        } catch (Exception e) {
+    public Object fetchResponse(String uid, Class clazz) throws IOException {
+        // Any exception, including a response that is not an FenviNiaOdrResponse, goes on to the
+        // caller, whose listener hears it through onFailure.
+        FenviNiaOdrResponse cashOdr =  (FenviNiaOdrResponse) super.fetchResponse(uid, clazz);
+        // in state 1 the order is reported with status 1
+        if (state == 1 && cashOdr != null) {
+            cashOdr.setStatus(1);
         }
-        return null;
+        return cashOdr;
     }
 
 }
