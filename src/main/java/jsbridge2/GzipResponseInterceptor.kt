@@ -39,6 +39,11 @@ class GzipResponseInterceptor : Interceptor {
                         .body(ResponseBody.create(response.body?.contentType(), content))
                         .removeHeader("Content-Encoding")
                         .build()
+                } else if (responseBody != null) {
+                    // the body was read above: hand on its bytes as they came
+                    response = response.newBuilder()
+                        .body(ResponseBody.create(response.body?.contentType(), responseBody))
+                        .build()
                 }
             }
         }

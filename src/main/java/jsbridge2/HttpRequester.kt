@@ -40,6 +40,8 @@ object HttpRequester {
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
+        } finally {
+            response.close()
         }
         return result
     }

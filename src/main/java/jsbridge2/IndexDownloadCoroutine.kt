@@ -25,8 +25,7 @@ fun downloadIndexAndCache(
         }
         // FileWriter truncates, so the file holds only the newest body.
         val writer = FileWriter(file)
-        writer.write(content)
-        writer.close()
+        writer.use { it.write(content) }
     } catch (e: Exception) {
         Log.e("JsBridge", "downloadIndexAndCache: ${e.message}", null)
     }
