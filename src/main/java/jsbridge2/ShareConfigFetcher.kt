@@ -73,7 +73,7 @@ object ShareConfigFetcher {
     fun fetchSceneConfig(conf: Map<String, String?>? = null, onSuccess: (()-> Unit)? = null) {
         JsLogger.info("JsBridge", "fetch scene config")
         // read last config from cache
-        GlobalScope.launch(Dispatchers.IO) {
+        val cacheRead = GlobalScope.launch(Dispatchers.IO) {
             readCacheInfo()
         }
         val jsRemoteConfig = JsKit.remoteConfig
@@ -83,6 +83,8 @@ object ShareConfigFetcher {
             return
         }
         GlobalScope.launch(Dispatchers.IO) {
+            // after the cache read, so that the cached copy never replaces the fetched one
+            cacheRead.join()
             fetchRemoteSceneConfig(jsRemoteConfig, conf, onSuccess)
         }
     }
