@@ -1,13 +1,10 @@
 package jsbridge;
 
-import lombok.SneakyThrows;
-
 import org.json.JSONObject;
 
 public abstract class ApiHandler {
   // Handlers without asynchronous methods reject every call
-  @SneakyThrows
-  public void handle(ApiRequest request) {
+  public void handle(ApiRequest request) throws BridgeException {
     throw new BridgeException();
   }
 

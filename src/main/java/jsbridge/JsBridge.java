@@ -15,7 +15,7 @@ public abstract class JsBridge {
     /**
      * Keyed by handler name. A plain HashMap, so access is not synchronized.
      */
-    private static final Map handlers = new HashMap<>();
+    private static final Map<String, ApiHandler> handlers = new HashMap<>();
 
     /**
      * Asynchronous entry point: the handler answers later through respond. Only failures are
@@ -24,22 +24,15 @@ public abstract class JsBridge {
     public static void dispatch(String json) {
         ApiRequest request = new ApiRequest(json);
         try {
-            // handle() throws BridgeException without declaring it; this lets the catch below compile
-            if (false) {
-                throw (BridgeException) null;
-            }
-            ApiHandler apiHandler = (ApiHandler) handlers.get(request.module);
+            ApiHandler apiHandler = handlers.get(request.module);
             if (apiHandler == null) {
-                throw new UnknownMethodException();
+                throw new UnknownModuleException();
             }
             apiHandler.handle(request);
-        } catch (UnknownMethodException e) {
+        } catch (UnknownModuleException e) {
             evalScriptWithArgs(request.callbackId, ResponseFactory.newBuilder().put(StringDecoder.decode(-58546984134375448L), -1).toJson());
         } catch (BridgeException e) {
             evalScriptWithArgs(request.callbackId, ResponseFactory.newBuilder().put(StringDecoder.decode(-58547014199146520L), -2).toJson());
-        } catch (Throwable e) {
-            // Any other throwable reaches the caller unchanged.
-            throw e;
         }
     }
 
@@ -94,14 +87,14 @@ public abstract class JsBridge {
         JSONObject result = null;
         int err;
         try {
-            ApiHandler apiHandler = (ApiHandler) handlers.get(request.module);
+            ApiHandler apiHandler = handlers.get(request.module);
             if (apiHandler == null) {
-                throw new UnknownMethodException();
+                throw new UnknownModuleException();
             }
 
             result = apiHandler.handleRequest(request);
             err = 1;
-        } catch (UnknownMethodException e) {
+        } catch (UnknownModuleException e) {
             err = -1;
         } catch (BridgeException e) {
             err = -2;

@@ -45,7 +45,7 @@ public class NetworkApi extends ApiHandler {
   }
 
   @Override
-  public void handle(final ApiRequest request) {
+  public void handle(final ApiRequest request) throws BridgeException {
     // Asynchronous. It always responds with code 1 and puts the reachability result in the
     // payload.
     if (request.method.equals(NumberText.format(-58559761662081048L))) {

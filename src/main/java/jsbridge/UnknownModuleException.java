@@ -3,5 +3,5 @@ package jsbridge;
 /**
  * Thrown when no handler matches the module; reported as -1.
  */
-public class UnknownMethodException extends Exception {
+public class UnknownModuleException extends Exception {
 }
