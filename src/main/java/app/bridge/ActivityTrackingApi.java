@@ -24,7 +24,7 @@ import jsbridge.ResponseFactory;
  * Keeps the latest created instance of activityClass so its launch intent can be read on request.
  */
 public class ActivityTrackingApi extends ApiHandler {
-  WeakReference activityRef;
+  WeakReference<Activity> activityRef;
 
   /**
    * Registers a new set of lifecycle callbacks on each construction.
@@ -38,7 +38,7 @@ public class ActivityTrackingApi extends ApiHandler {
             ActivityTrackingApi.this.activityRef.clear();
           }
 
-          ActivityTrackingApi.this.activityRef = new WeakReference(activity);
+          ActivityTrackingApi.this.activityRef = new WeakReference<>(activity);
         }
 
       }
@@ -53,17 +53,9 @@ public class ActivityTrackingApi extends ApiHandler {
       }
 
       public void onActivityResumed(Activity activity) {
-        if (activityClass.isInstance(activity)) {
-          ;
-        }
-
       }
 
       public void onActivityPaused(Activity activity) {
-        if (activityClass.isInstance(activity)) {
-          ;
-        }
-
       }
 
       public void onActivityStopped(Activity activity) {
@@ -74,17 +66,9 @@ public class ActivityTrackingApi extends ApiHandler {
       }
 
       public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        if (activityClass.isInstance(activity)) {
-          ;
-        }
-
       }
 
       public void onActivityDestroyed(Activity activity) {
-        if (activityClass.isInstance(activity)) {
-          ;
-        }
-
       }
     });
   }
@@ -96,7 +80,7 @@ public class ActivityTrackingApi extends ApiHandler {
   private JSONObject getLaunchInfo() {
     ResponseFactory.ResponseBuilder builder = ResponseFactory.newBuilder();
     if (this.activityRef != null) {
-      Activity activity = (Activity) this.activityRef.get();
+      Activity activity = this.activityRef.get();
       if (activity != null) {
         Intent intent = activity.getIntent();
         String data = intent.getDataString();

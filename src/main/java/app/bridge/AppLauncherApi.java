@@ -31,43 +31,43 @@ public class AppLauncherApi extends ApiHandler {
     // Both methods answer with a boolean that is true only when startActivity returned without
     // throwing.
     if (request.method.equals(NumberText.format(-58563090261735448L))) {
-        Activity activity1 = Cocos2dxHelper.getActivity();
-        boolean ret1 = false;
-        if (activity1 != null) {
+        Activity activity = Cocos2dxHelper.getActivity();
+        boolean opened = false;
+        if (activity != null) {
           // An empty scheme still builds an intent; a start failure is logged and yields false.
           String scheme = request.params.optString(NumberText.format(-58563167571146776L));
           try {
             Intent intent = new Intent(NumberText.format(-58563184751015960L), Uri.parse(scheme));
             // NEW_TASK lets the target open in its own task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity1.startActivity(intent);
-            ret1 = true;
+            activity.startActivity(intent);
+            opened = true;
           }
           catch (Exception e) {
             Logger.logFormat(NumberText.format(-58563300715132952L), e);
           }
         }
-        return ResponseFactory.newBuilder().put(NumberText.format(-58563305010100248L), ret1).toJson();
+        return ResponseFactory.newBuilder().put(NumberText.format(-58563305010100248L), opened).toJson();
     }
     else if (request.method.equals(NumberText.format(-58563128916441112L))) {
-        Activity activity2 = Cocos2dxHelper.getActivity();
-        boolean ret2 = false;
-        if (activity2 != null) {
+        Activity activity = Cocos2dxHelper.getActivity();
+        boolean launched = false;
+        if (activity != null) {
           String packageName = request.params.optString(NumberText.format(-58563322189969432L));
           try {
             // A package with no launch intent yields false without an exception.
-            Intent intent = activity2.getPackageManager().getLaunchIntentForPackage(packageName);
+            Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
             if (intent != null) {
               intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-              activity2.startActivity(intent);
-              ret2 = true;
+              activity.startActivity(intent);
+              launched = true;
             }
           }
           catch (Exception e) {
             Logger.logFormat(NumberText.format(-58563339369838616L), e);
           }
         }
-        return ResponseFactory.newBuilder().put(NumberText.format(-58563343664805912L), ret2).toJson();
+        return ResponseFactory.newBuilder().put(NumberText.format(-58563343664805912L), launched).toJson();
     }
     return super.handleRequest(request);
   }

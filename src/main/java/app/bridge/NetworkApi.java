@@ -55,28 +55,28 @@ public class NetworkApi extends ApiHandler {
 
         // Runs off the calling thread because lookup and probe block.
         BackgroundExecutors.executor.execute(() -> {
-          boolean flag = false;
+          boolean reachable = false;
           try {
-            flag = InetAddress.getByName(host).isReachable(timeout);
+            reachable = InetAddress.getByName(host).isReachable(timeout);
           }
           catch (Throwable e) {
-            // an unreachable or unresolvable host leaves flag false
+            // an unreachable or unresolvable host leaves reachable false
           }
 
-          Logger.logValue(NumberText.format(-58560410202142744L), host, flag);
-          if (!flag) {
+          Logger.logValue(NumberText.format(-58560410202142744L), host, reachable);
+          if (!reachable) {
             try {
               // Falls back to a ping with a fixed 1000 timeout, independent of the requested one.
-              flag = PingClient.create(host).timeout(1000).build().execute();
+              reachable = PingClient.create(host).timeout(1000).build().execute();
             }
             catch (Throwable e) {
-              // a failed ping leaves flag false
+              // a failed ping leaves reachable false
             }
-            Logger.logValue(NumberText.format(-58560530461227032L), host, flag);
+            Logger.logValue(NumberText.format(-58560530461227032L), host, reachable);
           }
 
           JsBridge.respond(request, 1, ResponseFactory.newBuilder()
-              .put(NumberText.format(-58560685080049688L), flag)
+              .put(NumberText.format(-58560685080049688L), reachable)
               .toJson());
         });
     }
