@@ -39,7 +39,7 @@ public class CardListAdapter extends HeaderListAdapter {
     }
 
     @Override
-    public void bindHeader(HeaderViewHolder holder, HeaderListData data) {
+    public void bindItem(HeaderViewHolder holder, HeaderListData data) {
         // The holder always comes from createItemViewHolder, so it is a CardViewHolder.
         CardViewHolder cardViewHolder = (CardViewHolder) holder;
         Card card = (Card) data;
@@ -64,8 +64,8 @@ public class CardListAdapter extends HeaderListAdapter {
 
         public CardViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(ViewIds.text);
-            iconView = (ImageView) view.findViewById(ViewIds.icon);
+            nameView = view.findViewById(ViewIds.text);
+            iconView = view.findViewById(ViewIds.icon);
         }
     }
 }

@@ -46,7 +46,7 @@ public abstract class HeaderListAdapter extends RecyclerView.Adapter {
     /**
      * Called only for rows where isHeader is false, with a holder from createItemViewHolder.
      */
-    public abstract void bindHeader(HeaderViewHolder holder, HeaderListData data);
+    public abstract void bindItem(HeaderViewHolder holder, HeaderListData data);
 
     @Override
     public int getItemViewType(int position) {
@@ -66,7 +66,7 @@ public abstract class HeaderListAdapter extends RecyclerView.Adapter {
             // The lambda captures the position at bind time. If items change without a rebind, a
             // click may report a different item or an index out of range.
             holder.itemView.setOnClickListener(v -> dispatchClick(position, v));
-            bindHeader((HeaderViewHolder) holder, data);
+            bindItem((HeaderViewHolder) holder, data);
         }
     }
 
@@ -109,7 +109,7 @@ public abstract class HeaderListAdapter extends RecyclerView.Adapter {
         public TextHeaderViewHolder(View view) {
             super(view);
             // Section layouts must contain a TextView with the id ViewIds.text.
-            textView = (TextView) view.findViewById(ViewIds.text);
+            textView = view.findViewById(ViewIds.text);
         }
     }
 

@@ -39,14 +39,13 @@ public class NBModelListAdapter extends HeaderListAdapter {
     }
 
     @Override
-    public void bindHeader(HeaderViewHolder holder, HeaderListData data) {
+    public void bindItem(HeaderViewHolder holder, HeaderListData data) {
         NBModelViewHolder nbModelViewHolder = (NBModelViewHolder) holder;
         NBModel nbModel = (NBModel) data;
-        Object nbCode = nbModel.getCode();
 
         // The tag is rewritten on every bind before the image load starts. A recycled view
         // therefore always carries the code of the item bound to it last.
-        nbModelViewHolder.iconView.setTag(ViewIds.iconTag, nbCode);
+        nbModelViewHolder.iconView.setTag(ViewIds.iconTag, nbModel.getCode());
         // Uses the NB-specific placeholder, unlike the wallet list.
         SdkUtils.loadImage(nbModelViewHolder.iconView, nbModel.getIcon(), DrawableIds.nbIconPlaceholder);
         nbModelViewHolder.nameView.setText(nbModel.getName());
@@ -61,8 +60,8 @@ public class NBModelListAdapter extends HeaderListAdapter {
             super(view);
             // These fields are declared below the constructor but are still assigned here at
             // construction.
-            nameView = (TextView) view.findViewById(ViewIds.text);
-            iconView = (ImageView) view.findViewById(ViewIds.icon);
+            nameView = view.findViewById(ViewIds.text);
+            iconView = view.findViewById(ViewIds.icon);
         }
 
         public TextView nameView;

@@ -129,8 +129,8 @@ public class NativeListAdapter extends RecyclerView.Adapter {
 
         public NativeViewHolder(View view) {
             super(view);
-            textView = (TextView) view.findViewById(ViewIds.text);
-            iconView = (ImageView) view.findViewById(ViewIds.icon);
+            textView = view.findViewById(ViewIds.text);
+            iconView = view.findViewById(ViewIds.icon);
         }
     }
 
@@ -143,7 +143,7 @@ public class NativeListAdapter extends RecyclerView.Adapter {
 
         public TextViewHolder(View view) {
             super(view);
-            textView = (TextView) view.findViewById(ViewIds.text);
+            textView = view.findViewById(ViewIds.text);
         }
     }
 }

@@ -36,7 +36,7 @@ public class UpiClientListAdapter extends HeaderListAdapter {
     }
 
     @Override
-    public void bindHeader(HeaderViewHolder holder, HeaderListData data) {
+    public void bindItem(HeaderViewHolder holder, HeaderListData data) {
         UpiClientViewHolder upiClientViewHolder = (UpiClientViewHolder) holder;
         UpiClient upiClient = (UpiClient) data;
 
@@ -56,8 +56,8 @@ public class UpiClientListAdapter extends HeaderListAdapter {
 
         public UpiClientViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(ViewIds.text);
-            iconView = (ImageView) view.findViewById(ViewIds.icon);
+            nameView = view.findViewById(ViewIds.text);
+            iconView = view.findViewById(ViewIds.icon);
         }
     }
 }

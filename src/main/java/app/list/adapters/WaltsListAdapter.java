@@ -38,7 +38,7 @@ public class WaltsListAdapter extends HeaderListAdapter {
     }
 
     @Override
-    public void bindHeader(HeaderViewHolder holder, HeaderListData data) {
+    public void bindItem(HeaderViewHolder holder, HeaderListData data) {
         WaltsViewHolder waltsViewHolder = (WaltsViewHolder) holder;
         Walts walts = (Walts) data;
 
@@ -60,8 +60,8 @@ public class WaltsListAdapter extends HeaderListAdapter {
 
         public WaltsViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(ViewIds.text);
-            iconView = (ImageView) view.findViewById(ViewIds.icon);
+            nameView = view.findViewById(ViewIds.text);
+            iconView = view.findViewById(ViewIds.icon);
         }
     }
 }
