@@ -13,38 +13,37 @@ import network.Network;
 public class ReportCallback implements ResultCallback {
     public final Analytics analytics;
     public final Context context;
-    public final boolean flag;
-    public final String actionName;
+    public final boolean isDebug;
+    public final String logUrl;
     public final ParamList params;
     // this log's failed sends before this one
     public int retryCount = 0;
 
     public ReportCallback(Analytics analytics, Context context,
-                          boolean flag, String actionName, ParamList params) {
+                          boolean isDebug, String logUrl, ParamList params) {
         this.analytics = analytics;
         this.context = context;
-        this.flag = flag;
-        this.actionName = actionName;
+        this.isDebug = isDebug;
+        this.logUrl = logUrl;
         this.params = params;
     }
 
     @Override
-    public void onSuccess(Object obj, Object obj2, boolean z) {
-        LogReportResponse res = (LogReportResponse) obj;
+    public void onSuccess(Object result, Object tag, boolean validType) {
+        LogReportResponse res = (LogReportResponse) result;
 
         LogUtils.info(Analytics.logTag, "res ->" + res);
     }
 
     @Override
-    public void onFailure(Exception e, Object obj) {
-        Analytics analytics = this.analytics;
+    public void onFailure(Exception e, Object tag) {
         int retryCount = this.retryCount + 1;
         if (retryCount < 3 && this.context != null && this.params != null) {
             ReportCallback retry = new ReportCallback(
-                    analytics, this.context, this.flag, this.actionName, this.params
+                    this.analytics, this.context, this.isDebug, this.logUrl, this.params
             );
             retry.retryCount = retryCount;
-            Network.send(this.context, this.params, this.actionName, this.flag, retry).start();
+            Network.send(this.context, this.params, this.logUrl, this.isDebug, retry).start();
         }
     }
 }
