@@ -100,7 +100,7 @@ public abstract class SdkUtils {
         AdServiceConnection connection = new AdServiceConnection();
         Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
         intent.setPackage("com.google.android.gms");
-        if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE) == false) {
+        if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
             throw new IOException("Google Play connection failed");
         }
         try {
@@ -109,7 +109,7 @@ public abstract class SdkUtils {
                 throw new IllegalStateException();
             }
             connection.retrieved = true;
-            IBinder adBinder = (IBinder) connection.binderQueue.take();
+            IBinder adBinder = connection.binderQueue.take();
             String id;
             boolean isLAT;
 
@@ -208,14 +208,14 @@ public abstract class SdkUtils {
     public static String buildUrl(String host, String api, Map params) {
 
         String url = host + api;
-        String param = hashParams(params);
+        String param = toQueryString(params);
         if (!TextUtils.isEmpty(param)) {
             url += "?" + param;
         }
         return url;
     }
 
-    private static String hashParams(Map params) {
+    private static String toQueryString(Map params) {
         synchronized (SyncLock.class) {
             StringBuilder build = new StringBuilder();
             boolean start = false;
@@ -275,13 +275,13 @@ public abstract class SdkUtils {
                 (SdkUtils.indexOfByte(data, ' ') > 14));
     }
 
-    public static String decryptSafe(String hexEncoded) {
+    public static String decryptSafe(String encrypted) {
 
-        if (TextUtils.isEmpty(hexEncoded)) {
+        if (TextUtils.isEmpty(encrypted)) {
             return null;
         }
         try {
-            return decrypt(hexEncoded);
+            return decrypt(encrypted);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -317,9 +317,9 @@ public abstract class SdkUtils {
             cb.onUnavailable();
             return;
         }
-        PluginBase eh = TranHistoryCache.findHistoryType(identifier);
-        if (eh != null) {
-            eh.query(context, option, identifier2, cb);
+        PluginBase plugin = TranHistoryCache.findHistoryType(identifier);
+        if (plugin != null) {
+            plugin.query(context, option, identifier2, cb);
         } else {
             cb.onUnavailable();
         }
@@ -327,29 +327,29 @@ public abstract class SdkUtils {
 
     public static String[] getSupportedTypes(Context context, String identifier) {
 
-        PluginBase eh = TranHistoryCache.findHistoryType(identifier);
-        if (eh == null) {
+        PluginBase plugin = TranHistoryCache.findHistoryType(identifier);
+        if (plugin == null) {
             return new String[0];
         }
-        String[] a = eh.getSupportedTypes(context);
-        if (a == null) {
+        String[] types = plugin.getSupportedTypes(context);
+        if (types == null) {
             return new String[0];
         }
-        return a;
+        return types;
     }
 
     public static int counterA;
     public static int counterB;
 
-    public static String decrypt(String hexEncoded) {
+    public static String decrypt(String encrypted) {
 
         String key = KeyTable.lookupKey(KeyTable.randomIndex());
-        if (TextUtils.isEmpty(hexEncoded)) {
+        if (TextUtils.isEmpty(encrypted)) {
             return null;
         }
         try {
             byte[] raw = key.getBytes();
-            byte[] src = Base64.decode(hexEncoded, Base64.DEFAULT);
+            byte[] src = Base64.decode(encrypted, Base64.DEFAULT);
             SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
             IvParameterSpec iv = new IvParameterSpec(raw);
@@ -374,7 +374,7 @@ public abstract class SdkUtils {
         return null;
     }
 
-    public static String encrypt(String hexEncoded) {
+    public static String encrypt(String plainText) {
 
         String key = KeyTable.lookupKey(KeyTable.randomIndex());
         try {
@@ -382,7 +382,7 @@ public abstract class SdkUtils {
             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
             /* for NoPadding */
             int blocksize = cipher.getBlockSize();
-            int plainSize = hexEncoded.getBytes().length;
+            int plainSize = plainText.getBytes().length;
             int minSize = 0;
             if (plainSize % blocksize != 0) {
                 minSize = plainSize + (blocksize - (plainSize % blocksize));
@@ -390,7 +390,7 @@ public abstract class SdkUtils {
                 minSize = plainSize;
             }
             byte[] plain = new byte[minSize];
-            System.arraycopy(hexEncoded.getBytes(), 0, plain, 0, hexEncoded.getBytes().length);
+            System.arraycopy(plainText.getBytes(), 0, plain, 0, plainText.getBytes().length);
             /* end of NoPadding */
             SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
             IvParameterSpec iv = new IvParameterSpec(raw);
