@@ -34,13 +34,12 @@ public class FenviNiaRequest extends BaseRequest{
             config.tag = BaseRequest.LIVE_TAG;
             config.baseUrl = BaseRequest.BASE_URL;
         }
-        config.host = odr.getUid();
+        config.uid = odr.getUid();
         config.listener = listener;
         // TreeMap keeps the built parameters sorted by key.
         TreeMap params = new TreeMap<>();
         ParamBuilder.buildParams(odr, odrContext, TranOdr.TRAN_TYPE.FC_WEB, params);
         config.params = params;
-        Environment2.getInstance().isTestMode();
         config.targetClass = FenviNiaOdrResponse.class;
         return new FenviNiaRequest(activity, config, BaseRequest.BASE_URL);
 
@@ -50,12 +49,12 @@ public class FenviNiaRequest extends BaseRequest{
     public Object fetchResponse(String uid, Class clazz) throws IOException {
         // Any exception, including a response that is not an FenviNiaOdrResponse, goes on to the
         // caller, whose listener hears it through onFailure.
-        FenviNiaOdrResponse cashOdr =  (FenviNiaOdrResponse) super.fetchResponse(uid, clazz);
+        FenviNiaOdrResponse response = (FenviNiaOdrResponse) super.fetchResponse(uid, clazz);
         // in state 1 the order is reported with status 1
-        if (state == 1 && cashOdr != null) {
-            cashOdr.setStatus(1);
+        if (state == 1 && response != null) {
+            response.setStatus(1);
         }
-        return cashOdr;
+        return response;
     }
 
 }

@@ -168,7 +168,7 @@ public class Environment2 {
         params.put("order_id", session.odrResponse.getOdrId());
         params.put("token", session.user.token);
         config.params = params;
-        config.host = session.user.uid;
+        config.uid = session.user.uid;
         config.listener = new TranResultCallback(session);
         config.targetClass = SendTranParamResponse.class;
         new BaseRequest(null, config, serverUrl("pay/status")).execute();

@@ -51,7 +51,7 @@ public class BaseRequest {
             Object result = null;
             Exception error = null;
             try {
-                result = fetchResponse(config.host, config.targetClass);
+                result = fetchResponse(config.uid, config.targetClass);
             } catch (Exception e) {
                 error = e;
             }

@@ -4,7 +4,7 @@ import java.util.Map;
 
 public class RequestConfig {
     public String baseUrl = "";
-    public String host;
+    public String uid;
     public String token;
     public Map params;
     public ResultCallback listener;
