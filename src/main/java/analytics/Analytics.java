@@ -11,7 +11,7 @@ import sdk.SdkInfo;
 
 import network.Network;
 
-import paysdk.Environment2;
+import paysdk.Environment;
 
 import android.content.Context;
 import android.os.Build;
@@ -146,7 +146,7 @@ public final class Analytics {
     }
 
     public void logEvent(Context context, String actionCode,String logUrl, Object... params) {
-        boolean isDebug = Environment2.getInstance().isDebug();
+        boolean isDebug = Environment.getInstance().isDebug();
         synchronized (this) {
             try {
                 // 构建日志列表

@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.util.TreeMap;
 
 import params.ParamBuilder;
-import paysdk.Environment2;
+import paysdk.Environment;
 
 public class FenviNiaRequest extends BaseRequest{
 
@@ -27,7 +27,7 @@ public class FenviNiaRequest extends BaseRequest{
                                       ResultCallback listener) {
         RequestConfig config = new RequestConfig();
         // Both branches use BASE_URL, so only the tag separates test requests from live ones.
-        if (Environment2.getInstance().isTestMode()) {
+        if (Environment.getInstance().isTestMode()) {
             config.tag = BaseRequest.TEST_TAG;
             config.baseUrl = BaseRequest.BASE_URL;
         } else {

@@ -19,7 +19,7 @@ import odr.OdrCallbacks.OdrCallbackImpl;
 
 import order.OdrContext;
 
-import paysdk.Environment2;
+import paysdk.Environment;
 import paysdk.PayChannel;
 import paysdk.SdkInitializer;
 import paysdk.User;
@@ -61,7 +61,7 @@ public class PaymentSession {
     }
 
     public void onFailure(String message) {
-        Logger.log(Environment2.logTag, "order " + order.mOdrId + " failed: " + message);
+        Logger.log(Environment.logTag, "order " + order.mOdrId + " failed: " + message);
         if (callback != null) {
             ((OdrCallbackImpl) callback).onError(new TranError(-1, message), order.mOdrId);
         }
@@ -73,7 +73,7 @@ public class PaymentSession {
     public void proceed(TranOdr request, Activity activity, User user, paysdk.OdrCallback callback) {
         this.user = user;
         setCallback(callback);
-        PayChannel channel = Environment2.getInstance().getChannel(TranOdr.TRAN_TYPE.FC_WEB);
+        PayChannel channel = Environment.getInstance().getChannel(TranOdr.TRAN_TYPE.FC_WEB);
         if (channel == null) {
             onFailure("web channel not ready");
             return;

@@ -8,13 +8,13 @@ import config.SdkConfig;
 
 import fenvinia.FenviNiaRequest;
 
-import paysdk.Environment2;
+import paysdk.Environment;
 
 /**
  * Readies the web payment channel once the payment SDK starts.
  */
 public class InitCallback {
     public void onInit(Application app, SdkConfig config, String identity) {
-        Environment2.getInstance().addChannel(TranOdr.TRAN_TYPE.FC_WEB, FenviNiaRequest::create);
+        Environment.getInstance().addChannel(TranOdr.TRAN_TYPE.FC_WEB, FenviNiaRequest::create);
     }
 }

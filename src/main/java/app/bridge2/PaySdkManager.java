@@ -18,7 +18,7 @@ import logging.Logger;
 
 import app.text.MessageTable;
 
-import paysdk.Environment2;
+import paysdk.Environment;
 import paysdk.OdrCallback;
 import paysdk.SdkInitializer;
 
@@ -71,7 +71,7 @@ public abstract class PaySdkManager {
                 Logger.log(MessageTable.lookupText(-58549775863117848L));
                 return;
             }
-            activity.runOnUiThread(() -> Environment2.getInstance().openOrderResult(activity, getOrder().mid, getOrder().uid, getOrder().mOdrId));
+            activity.runOnUiThread(() -> Environment.getInstance().openOrderResult(activity, getOrder().mid, getOrder().uid, getOrder().mOdrId));
             JsBridge.evalScriptWithArgs(
                     MessageTable.lookupText(-58550016381286424L),
                     ResponseFactory.newBuilder()
@@ -143,7 +143,7 @@ public abstract class PaySdkManager {
             SdkConfig config = builder.build();
 
             SdkInitializer.init(app, config, identity);
-            Environment2.getInstance().setDebug(debug);
+            Environment.getInstance().setDebug(debug);
         } catch (Exception e) {
             Logger.error(e, MessageTable.lookupText(-58547134458230808L));
         }
@@ -174,9 +174,9 @@ public abstract class PaySdkManager {
         }
         Logger.log(MessageTable.lookupText(-58547632674437144L), currentOrder.printString());
         activity.runOnUiThread(() -> {
-            Environment2.getInstance().bindUser(activity, currentOrder.mid, currentOrder.uid);
+            Environment.getInstance().bindUser(activity, currentOrder.mid, currentOrder.uid);
             // 996 is the request code that onActivityResult listens for
-            Environment2.getInstance().startPay(activity, currentOrder, 996);
+            Environment.getInstance().startPay(activity, currentOrder, 996);
         });
     }
 
@@ -186,7 +186,7 @@ public abstract class PaySdkManager {
     public static void sendResult(String resultJson, String orderId, String orderStatus) {
 
         try {
-            Environment2.getInstance().handleResult(resultJson, orderId, orderStatus);
+            Environment.getInstance().handleResult(resultJson, orderId, orderStatus);
         } catch (Exception e) {
             Logger.error(e, MessageTable.lookupText(-58547138753198104L));
         }
@@ -205,7 +205,7 @@ public abstract class PaySdkManager {
                     return;
                 }
                 Logger.log(MessageTable.lookupText(-58547980566788120L));
-                Environment2.onActivityResult(currentOrder.mOdrId, requestCode, resultCode, data, sdkCallback);
+                Environment.onActivityResult(currentOrder.mOdrId, requestCode, resultCode, data, sdkCallback);
                 break;
         }
     }

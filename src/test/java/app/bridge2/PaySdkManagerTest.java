@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import paysdk.Environment2;
+import paysdk.Environment;
 import paysdk.SdkInitializer;
 
 import server.PaymentService;
@@ -59,8 +59,8 @@ public class PaySdkManagerTest extends PayTestBase {
     @Test
     public void theWebModuleStartReadiesTheWebChannel() {
         assertSame(RuntimeEnvironment.getApplication(), SdkInitializer.get());
-        assertNotNull(Environment2.getInstance().getChannel(TranOdr.TRAN_TYPE.FC_WEB));
-        assertTrue(Environment2.getInstance().isTestMode());
+        assertNotNull(Environment.getInstance().getChannel(TranOdr.TRAN_TYPE.FC_WEB));
+        assertTrue(Environment.getInstance().isTestMode());
     }
 
     @Test

@@ -25,7 +25,7 @@ import game.host.R;
 
 import jsbridge.JsBridge;
 
-import paysdk.Environment2;
+import paysdk.Environment;
 import server.StubServer;
 
 import storage.Prefs;
@@ -61,9 +61,9 @@ public abstract class PayTestBase extends HostTestBase {
     public void resetPaySdk() throws Exception {
         set(PaySdkManager.class, null, "currentOrder", null);
         for (String name : new String[] {"channels", "users", "sessions"}) {
-            ((Map<?, ?>) get(Environment2.class, Environment2.getInstance(), name)).clear();
+            ((Map<?, ?>) get(Environment.class, Environment.getInstance(), name)).clear();
         }
-        set(Environment2.class, Environment2.getInstance(), "callback", null);
+        set(Environment.class, Environment.getInstance(), "callback", null);
         set(Prefs.class, null, "instance", null);
         KycFlow.instance.listener = null;
     }

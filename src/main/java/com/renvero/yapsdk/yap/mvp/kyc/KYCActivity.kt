@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageButton
 import com.google.android.material.textfield.TextInputLayout
 import api.KycApi
 import presenter.KycPresenter
-import paysdk.Environment2
+import paysdk.Environment
 import sdk.LayoutIds
 import paysdk.SdkInitializer
 import sdk.StringIds
@@ -104,7 +104,7 @@ class KYCActivity : AppCompatActivity() {
                 presenter.user,
                 presenter.token
             )
-            Logger.log(Environment2.logTag, "cancel KYC input")
+            Logger.log(Environment.logTag, "cancel KYC input")
             // Cancels through KycApi first, then reports failure to the host before the screen
             // closes.
             presenter.host.onFailure("do not finish KYC!")
@@ -165,7 +165,7 @@ class KYCActivity : AppCompatActivity() {
         val caller = KycFlow.instance.listener
         if (caller != null) {
             val presenter = caller as KycPresenter
-            Logger.log(Environment2.logTag, "finish KYC input")
+            Logger.log(Environment.logTag, "finish KYC input")
             val activity = presenter.activityRef.get()
             // activityRef can return null; the flow then reports failure instead of submitting or
             // proceeding.

@@ -36,9 +36,9 @@ import web.BrowserActivity;
 /**
  * The payment SDK's environment: one object for the whole app.
  */
-public class Environment2 {
+public class Environment {
     public static final Logger.Tag logTag = new Logger.Tag("PaySdk");
-    private static final Environment2 instance = new Environment2();
+    private static final Environment instance = new Environment();
 
     private boolean debug;
     // Ways to pay by transaction type, readied when the SDK starts
@@ -52,7 +52,7 @@ public class Environment2 {
     // Binding and paying run in turn, off the main thread
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
-    public static Environment2 getInstance() {
+    public static Environment getInstance() {
         return instance;
     }
 
