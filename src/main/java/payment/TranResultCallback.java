@@ -12,8 +12,6 @@ import com.renvero.yapsdk.yap.network.response.SendTranParamResponse;
 
 import common.JsonSerializer;
 
-import kotlin.Unit;
-
 /**
  * Maps a transaction status response onto the session's order callback, passing the order id when
  * an order response exists, else null.
@@ -27,8 +25,8 @@ public final class TranResultCallback implements ResultCallback {
   }
 
   @Override
-  public void onSuccess(Object data, Object extra, boolean flag) {
-    SendTranParamResponse response = (SendTranParamResponse) data;
+  public void onSuccess(Object result, Object tag, boolean validType) {
+    SendTranParamResponse response = (SendTranParamResponse) result;
 
     // With no callback registered, both success and failure are dropped without any call.
     OdrCallback callback = PaymentSession.getCallback(session);
@@ -36,7 +34,6 @@ public final class TranResultCallback implements ResultCallback {
       return;
     }
 
-    Unit result = null;
     if (response != null) {
       TraceLog.d(PaymentSession.TAG, JsonSerializer.serialize(response));
 
@@ -64,11 +61,8 @@ public final class TranResultCallback implements ResultCallback {
               : session.odrResponse.getOdrId());
           break;
       }
-      result = Unit.INSTANCE;
-    }
-
-    // Reached only with a null response; then fallbackCallback, not callback, receives onPending.
-    if (result == null) {
+    } else {
+      // With a null response, fallbackCallback, not callback, receives onPending.
       ((OdrCallbackImpl) session.fallbackCallback).onPending(
           session.odrResponse == null
               ? null
@@ -77,7 +71,7 @@ public final class TranResultCallback implements ResultCallback {
   }
 
   @Override
-  public void onFailure(Exception e, Object o) {
+  public void onFailure(Exception e, Object tag) {
     OdrCallback callback = PaymentSession.getCallback(session);
     if (callback == null) {
       return;
