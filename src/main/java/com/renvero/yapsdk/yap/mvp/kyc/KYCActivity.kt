@@ -36,9 +36,9 @@ class KYCActivity : AppCompatActivity() {
             val focused = currentFocus
             if (focused != null) {
                 val focusedId = focused.id
-                val email = emailLayout
-                if (email != null) {
-                    val email = email.editText
+                val layout = emailLayout
+                if (layout != null) {
+                    val email = layout.editText
                     // Typing in the email field only clears its error; the error is shown again
                     // only when focus leaves the field.
                     if (email != null && focusedId == email.id) {
@@ -70,13 +70,11 @@ class KYCActivity : AppCompatActivity() {
         emailLayout = findViewById<TextInputLayout?>(ViewIds.emailLayout)
         submitButton = findViewById<Button?>(ViewIds.submitButton)
 
-        nameLayout?.let { nameLayout?.editText?.addTextChangedListener(textWatcher) }
-        emailLayout?.let {
-            emailLayout?.editText?.addTextChangedListener(textWatcher)
-            emailLayout?.editText?.onFocusChangeListener = focusListener
-        }
+        nameLayout?.editText?.addTextChangedListener(textWatcher)
+        emailLayout?.editText?.addTextChangedListener(textWatcher)
+        emailLayout?.editText?.onFocusChangeListener = focusListener
 
-        submitButton?.let { submitButton?.setOnClickListener(clickListener) }
+        submitButton?.setOnClickListener(clickListener)
     }
 
     private fun setupToolbar() {
