@@ -1,6 +1,5 @@
 package jsbridge2
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 
@@ -8,9 +7,9 @@ class DownloadEvent(jsContext: JsContext) : BaseEvent(jsContext) {
     /**
      * 用浏览器打开 data 中的链接
      */
-    override fun execute(name: String, data: String, code: Int) {
+    override fun execute(name: String, data: String, eventId: Int) {
         JsLogger.i("JsBridge", "url: $data")
-        val activity = jsContext.activityRef?.get() as? Activity
+        val activity = jsContext.activityRef?.get()
         activity?.let {
             val intent = Intent(Intent.ACTION_VIEW).apply {
                 addCategory(Intent.CATEGORY_BROWSABLE)

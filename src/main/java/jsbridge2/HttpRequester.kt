@@ -30,15 +30,12 @@ object HttpRequester {
         val response: Response = client.newCall(request).execute()
         val result = HttpResult()
         try {
-            val code: Int = response.code
-
-            if (code == 200) {
+            if (response.code == 200) {
                 response.body?.let {
-                    val body: String = it.string()
-                    result.body = body
+                    result.body = it.string()
                 }
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         } finally {
             response.close()
@@ -68,7 +65,7 @@ object HttpRequester {
             e.printStackTrace()
         }
         if (sslFactory != null) {
-            httpClient.sslSocketFactory(sslFactory, SdkUtils.SystemTrustManager())
+            httpClient.sslSocketFactory(sslFactory, trustManager)
         }
         return httpClient.build()
     }

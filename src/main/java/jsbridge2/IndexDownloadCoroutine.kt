@@ -20,12 +20,11 @@ fun downloadIndexAndCache(
         if (file.parentFile?.exists() == false) {
             file.parentFile?.mkdirs()
         }
-        if (file.exists() == false) {
+        if (!file.exists()) {
             file.createNewFile()
         }
         // FileWriter truncates, so the file holds only the newest body.
-        val writer = FileWriter(file)
-        writer.use { it.write(content) }
+        FileWriter(file).use { it.write(content) }
     } catch (e: Exception) {
         Log.e("JsBridge", "downloadIndexAndCache: ${e.message}", null)
     }

@@ -28,7 +28,7 @@ abstract class JsBridgeActivity : androidx.appcompat.app.AppCompatActivity(), Ac
         WindowCompat.setDecorFitsSystemWindows(window, false)
         val controller = WindowInsetsControllerCompat(window, window.decorView)
         controller.hide(WindowInsetsCompat.Type.systemBars())
-        controller.systemBarsBehavior = 2
+        controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         supportActionBar?.hide()
     }
 
@@ -68,10 +68,10 @@ abstract class JsBridgeActivity : androidx.appcompat.app.AppCompatActivity(), Ac
     }
 
     fun sendPermissionResult(resultCode: Int) {
-        val callback = jsContext?.bridge?.listeners?.get("requestPermission") as com.calvenia.jsbridge.events.RequestPermissionEvent?
+        val callback = jsContext?.bridge?.listeners?.get("requestPermission") as RequestPermissionEvent?
         callback?.sendResponse("requestPermissionResponse",
-            com.calvenia.jsbridge.events.RequestPermissionEvent.CallbackData(resultCode),
-                com.calvenia.jsbridge.events.RequestPermissionEvent.mCallbackId)
+            RequestPermissionEvent.CallbackData(resultCode),
+                RequestPermissionEvent.mCallbackId)
     }
 
     override fun onRequestPermissionsResult(

@@ -1,6 +1,5 @@
 package jsbridge2
 
-import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.util.AttributeSet
@@ -19,16 +18,12 @@ class JsWebFrameLayout @JvmOverloads constructor(
     context: Context?, attrs: AttributeSet?
 ) : FrameLayout(context, attrs), ActivityListeners.ActivityListener, FinishTarget {
 
-    companion object {
-
-    }
-
     var listener: WeakReference<ActivityListeners.ActivityListener>? = null
     var jsContext: JsContext? = null
     var isFloating: Boolean = false
 
     override fun onPageFinished(view: WebView?, url: String?) {
-        val activity = jsContext?.activityRef?.get() as? Activity
+        val activity = jsContext?.activityRef?.get()
         activity?.let {
             if (!it.isFinishing) {
                 jsContext?.responseCallback?.invoke(1004, "page loaded finish")

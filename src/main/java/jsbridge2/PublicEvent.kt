@@ -1,12 +1,10 @@
 package jsbridge2
 
-import android.app.Activity
-
 class PublicEvent(jsContext: JsContext) : ResponseEvent(jsContext) {
 
-    override fun handleEvent(name: String, data: String, code: Int) {
+    override fun handleEvent(name: String, data: String, eventId: Int) {
         JsLogger.i("JsBridge", "publicEvent execute")
-        val activity = jsContext.activityRef?.get() as? Activity
+        val activity = jsContext.activityRef?.get()
         activity?.let {
             if (!it.isFinishing) {
                 jsContext.responseCallback?.invoke(1003, data)

@@ -14,20 +14,20 @@ object SharePageUrls {
     fun getIndexFilePath(url: String): String? {
         val cacheDir = JsKit.bridgeConfig?.application?.filesDir
         return cacheDir?.let {
-            val uuidHex = try {
-                val hex = MessageDigest
+            val md5Hex = try {
+                val digest = MessageDigest
                         .getInstance("MD5")
                         .apply { update(url.toByteArray()) }
                         .digest()
                 // BigInteger drops leading zero digits. Padding restores the 32 hex chars of a
                 // 128-bit digest, e.g. a digest starting 0x0f would otherwise give 31 chars.
-                BigInteger(1, hex).toString(16).padStart(32, '0')
+                BigInteger(1, digest).toString(16).padStart(32, '0')
             } catch (e: NoSuchAlgorithmException) {
                 Log.e("JsBridge", "Exception while getting digest", e)
                 null
             }
             // The same URL always maps to the same file: "<filesDir>/sh_web_index/<32 hex>.html".
-            uuidHex?.let { "${cacheDir.absolutePath}/sh_web_index/$uuidHex.html" }
+            md5Hex?.let { "${cacheDir.absolutePath}/sh_web_index/$md5Hex.html" }
         }
     }
 

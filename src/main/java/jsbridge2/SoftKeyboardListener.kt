@@ -60,6 +60,4 @@ internal class SoftKeyboardListener(
     interface KeyboardVisibilityListener {
         fun onVisibilityChanged(visible: Boolean)
     }
-
-    companion object
 }

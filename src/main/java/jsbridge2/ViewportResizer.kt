@@ -8,15 +8,13 @@ import android.widget.FrameLayout
 // Narrows the content view to the visible window width whenever that width changes.
 class ViewportResizer(activity: Activity) {
 
-    companion object
-
     private var contentView: View
     private var contentParams: FrameLayout.LayoutParams
     private var lastVisibleWidth = 0
 
     init {
         // Expects the content frame to already hold the layout, so call this after setContentView.
-        val content = activity.findViewById<View>(android.R.id.content) as FrameLayout
+        val content = activity.findViewById<FrameLayout>(android.R.id.content)
         contentView = content.getChildAt(0)
         contentView.viewTreeObserver.addOnGlobalLayoutListener { onGlobalLayout() }
         contentParams = contentView.layoutParams as FrameLayout.LayoutParams

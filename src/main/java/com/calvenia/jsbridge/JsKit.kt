@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.content.MutableContextWrapper
+import android.graphics.Color
 import android.os.ConditionVariable
 import android.text.TextUtils
 import android.util.Log
@@ -57,7 +58,7 @@ import kotlinx.coroutines.launch
  * Web资源管理
  */
 object JsKit {
-    var floatingViewRef: WeakReference<Context>? = null
+    var contextRef: WeakReference<Context>? = null
     var configRef: WeakReference<JsConfig>? = null
     var bridgeConfig: JsBridgeConfig? = null
     var remoteConfig: JsRemoteConfig? = null
@@ -71,8 +72,7 @@ object JsKit {
     @JvmStatic
     fun init(context: Context, resFetchUrl: String, debug: Boolean) {
         // The context is held weakly so that it can still be collected.
-        val ref = WeakReference(context)
-        floatingViewRef = ref
+        contextRef = WeakReference(context)
         bridgeConfig = JsBridgeConfig(context.applicationContext as Application)
         WebViewPool.mApplication = context.applicationContext as Application
         WebViewPool.preload()
@@ -334,10 +334,8 @@ object JsKit {
             JsKit.configRef = WeakReference(jsConfig)
             if (jsConfig.isTranslucent) {
                 MainThreadHelper.runOnMainThread {
-                    val context: Context = activity
-
                     // 新建嵌入页
-                    val maskView = JsWebFrameLayout(context, null)
+                    val maskView = JsWebFrameLayout(activity, null)
                     maskView.jsContext = jsContext
                     // Weak references let the mask view be collected after it is removed.
                     jsContext.finishTargetRef = WeakReference(maskView)
@@ -348,15 +346,13 @@ object JsKit {
                     val content = activity.findViewById<View>(android.R.id.content)
                     // Falls back to the decor view. If neither is a ViewGroup, the mask goes into
                     // its own window below.
-                    var container: ViewGroup? = content?.let {
-                        it as? ViewGroup
-                    }
+                    var container: ViewGroup? = content as? ViewGroup
                     if (container == null) {
                         container = activity.window.decorView as? ViewGroup
                     }
 
                     // —— 统一做掉透明 ——
-                    maskView.setBackgroundColor(0x00000000)
+                    maskView.setBackgroundColor(Color.TRANSPARENT)
                     // setBackgroundColor just set a drawable, so background is not null here.
                     maskView.background.alpha = 0
 
@@ -376,15 +372,15 @@ object JsKit {
                         WebViewPool.createWebView(activity)
                     }
                     webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
-                    webView.setBackgroundColor(0x00000000)
+                    webView.setBackgroundColor(Color.TRANSPARENT)
                     webView.background?.alpha = 0
                     webView.overScrollMode = View.OVER_SCROLL_NEVER
 
-                    maskView.addView(webView, FrameLayout.LayoutParams(-1, -1))
+                    maskView.addView(webView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                     webView.bindJsContext(maskView.jsContext!!)
 
                     // The params class matches the container type. Container null means
-                    // WindowManager params. -1 is MATCH_PARENT.
+                    // WindowManager params.
                     val params = when (container) {
                         null -> {
                             WindowManager.LayoutParams().apply {
@@ -398,29 +394,28 @@ object JsKit {
                         }
 
                         is FrameLayout -> {
-                            FrameLayout.LayoutParams(-1, -1)
+                            FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                         }
 
                         is RelativeLayout -> {
-                            RelativeLayout.LayoutParams(-1, -1)
+                            RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                         }
 
                         is LinearLayout -> {
-                            LinearLayout.LayoutParams(-1, -1)
+                            LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                         }
 
                         else -> {
-                            ViewGroup.LayoutParams(-1, -1)
+                            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                         }
                     }
                     if (container != null) {
                         // Removing first means the view is never added twice. For a fresh view
                         // this does nothing.
                         container.removeView(maskView)
-                        val cc = container.childCount
                         // The mask takes the highest sibling elevation so that it draws above
                         // elevated children.
-                        for (index in 0 until cc) {
+                        for (index in 0 until container.childCount) {
                             val childAt = container.getChildAt(index)
                             val elevation = childAt.elevation
                             if (elevation > maskView.elevation) {
@@ -430,7 +425,7 @@ object JsKit {
                         container.addView(maskView, params)
                     } else {
                         maskView.isFloating = true
-                        val wm = activity.getSystemService("window") as WindowManager
+                        val wm = activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                         runCatching {
                             // removeView throws when the view is not attached, which is the normal
                             // case here.

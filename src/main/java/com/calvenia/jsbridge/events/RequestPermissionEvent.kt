@@ -51,17 +51,14 @@ class RequestPermissionEvent(jsContext: JsContext) : ResponseEvent(jsContext) {
             return
         }
 
-        jsContext.activityRef?.get()?.let { _activity ->
-            val permissionName = dataBean.permissionName
-            if (!arePermissionsGranted(dataBean.permissionName)) {
-                // No response is sent on this path. Request code 1002 identifies it in the
-                // activity's permission result.
-                ActivityCompat.requestPermissions(_activity, permissionName.toTypedArray(), 1002)
-            } else {
-                // Result 0 means every permission was already granted.
-                sendResponse(METHOD_PERMISSION, CallbackData(0), mCallbackId)
-                return
-            }
+        val permissionName = dataBean.permissionName
+        if (!arePermissionsGranted(permissionName)) {
+            // No response is sent on this path. Request code 1002 identifies it in the
+            // activity's permission result.
+            ActivityCompat.requestPermissions(activity, permissionName.toTypedArray(), 1002)
+        } else {
+            // Result 0 means every permission was already granted.
+            sendResponse(METHOD_PERMISSION, CallbackData(0), mCallbackId)
         }
 
     }
@@ -74,10 +71,10 @@ class RequestPermissionEvent(jsContext: JsContext) : ResponseEvent(jsContext) {
         val activity = jsContext.activityRef?.get() ?: return false
         var allGranted = true
         for (permission in permissionNames) {
-            Log.e("JsBridge", permission + ContextCompat.checkSelfPermission(jsContext.activityRef?.get()!!, permission), null)
+            Log.e("JsBridge", permission + ContextCompat.checkSelfPermission(activity, permission), null)
             if (allGranted
                 && ContextCompat.checkSelfPermission(
-                    jsContext.activityRef?.get()!!, permission) == PackageManager.PERMISSION_GRANTED) {
+                    activity, permission) == PackageManager.PERMISSION_GRANTED) {
                 allGranted = true
             } else {
                 allGranted = false
