@@ -5,11 +5,11 @@ import android.util.SparseArray;
 import java.util.Random;
 
 public abstract class KeyTable {
-    public static SparseArray keyTable;
+    public static SparseArray<String> keyTable;
     public static final char[] HEX_DIGITS = new char[]{'a', 'b', 'c', 'd', 'e', 'f', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
 
     static {
-        keyTable = new SparseArray(16);
+        keyTable = new SparseArray<>(16);
         keyTable.put(97, "REPLACE_WITH_KEY");
         keyTable.put(98, "REPLACE_WITH_KEY");
         keyTable.put(99, "REPLACE_WITH_KEY");
@@ -33,7 +33,7 @@ public abstract class KeyTable {
     }
 
     public static String lookupKey(int index) {
-        return index < keyTable.size() ? (String) keyTable.get(HEX_DIGITS[index]) : null;
+        return index < keyTable.size() ? keyTable.get(HEX_DIGITS[index]) : null;
     }
 
 }
