@@ -11,9 +11,7 @@ class ClosePageEvent constructor(jsContext: JsContext) :
             return
         }
         // The callback receives 1001 before the page closes.
-        jsContext.responseCallback?.apply {
-            invoke(1001, "closePage")
-        }
+        jsContext.responseCallback?.invoke(1001, "closePage")
 
         // A live FinishTarget does the closing; the activity finishes itself only when there is
         // none.

@@ -60,8 +60,7 @@ class ImageChooserChromeClient: WebChromeClient() {
             )
         } else {
             // 对于 Android 10 以下版本或没有 Activity 时，使用传统的 File API
-            val storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-            var saveFileDir = storageDir
+            var saveFileDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
             // DCIM is used only when Pictures is absent. Neither directory is created here.
             if (!saveFileDir.exists()) {
                 saveFileDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)

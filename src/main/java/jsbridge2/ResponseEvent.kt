@@ -10,11 +10,11 @@ abstract class ResponseEvent(jsContext: JsContext) :
     /**
      * The page matches the reply to its request by eventId.
      */
-    fun sendResponse(responseName: String, o: Any?, eventId: Int) {
+    fun sendResponse(responseName: String, data: Any?, eventId: Int) {
         JsLogger.d("JsBridge", "onAppFuncCallback name=$responseName  eventId=$eventId")
         val map = mapOf(
             "name" to responseName,
-            "data" to o,
+            "data" to data,
             "eventId" to eventId
         )
         JsLogger.i("JsBridge", "map=$responseName")

@@ -35,9 +35,9 @@ class WebViewBridge(webView: WebView) {
         }
     }
 
-    fun register(eventName: String, iEvent: JsEvent) {
+    fun register(eventName: String, event: JsEvent) {
         // Registering the same name again replaces the earlier handler.
-        this.listeners[eventName] = iEvent
+        this.listeners[eventName] = event
     }
 
     @JavascriptInterface

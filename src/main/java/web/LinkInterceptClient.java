@@ -34,7 +34,6 @@ public class LinkInterceptClient extends ActivityWebViewClient {
             return false;
         }
 
-        req.getUrl().toString();
         urlDomain = Uri.parse(url).getHost();
 
         if(urlDomain != null && urlDomain.equals(req.getUrl().getHost())){
