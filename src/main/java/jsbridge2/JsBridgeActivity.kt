@@ -88,7 +88,7 @@ abstract class JsBridgeActivity : androidx.appcompat.app.AppCompatActivity(), Ac
                 // 拒绝了申请权限
                 val deniedPermanently = permissions.indices.any {
                     PackageManager.PERMISSION_GRANTED != grantResults[it] &&
-                        permissions[it] != null && !shouldShowRequestPermissionRationale(permissions[it])
+                        !shouldShowRequestPermissionRationale(permissions[it])
                 }
                 if (deniedPermanently) {
                     // 永久拒绝

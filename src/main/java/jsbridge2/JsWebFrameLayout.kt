@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import com.calvenia.jsbridge.JsKit
 import java.lang.ref.WeakReference
 
-class JsWebFrameLayout @JvmOverloads constructor(
+class JsWebFrameLayout(
     context: Context?, attrs: AttributeSet?
 ) : FrameLayout(context, attrs), ActivityListeners.ActivityListener, FinishTarget {
 

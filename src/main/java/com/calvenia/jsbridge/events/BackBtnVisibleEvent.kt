@@ -21,7 +21,7 @@ class BackBtnVisibleEvent(jsContext: JsContext) : BaseEvent(jsContext) {
         val gravity: Int
     )
 
-    override fun execute(name: String, data: String, callbackId: Int) {
+    override fun execute(name: String, data: String, eventId: Int) {
         /**
          * On a parse failure it logs and returns. .let {} turns Log.e's Int into Unit to match
          * execute's return type.

@@ -24,7 +24,7 @@ class CopyClipboardEvent(jsContext: JsContext) : ResponseEvent(jsContext) {
 
 
 
-    override fun handleEvent(name: String, data: String, callbackId: Int) {
+    override fun handleEvent(name: String, data: String, eventId: Int) {
         /**
          * On a parse failure it logs and returns, and no response is sent.
          */
@@ -45,7 +45,7 @@ class CopyClipboardEvent(jsContext: JsContext) : ResponseEvent(jsContext) {
                 result = true
             }
         }
-        sendResponse("copyClipboardResponse", CallbackData(result), callbackId)
+        sendResponse("copyClipboardResponse", CallbackData(result), eventId)
         /**
          * The host is told the copied text only while the activity is still alive.
          */

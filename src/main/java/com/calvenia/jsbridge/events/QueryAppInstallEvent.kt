@@ -17,7 +17,7 @@ class QueryAppInstallEvent(jsContext: JsContext) : ResponseEvent(jsContext) {
         val installed: Boolean
     )
 
-    override fun handleEvent(name: String, data: String, callbackId: Int) {
+    override fun handleEvent(name: String, data: String, eventId: Int) {
         /**
          * The payload is the raw package name, not JSON.
          */
@@ -41,7 +41,7 @@ class QueryAppInstallEvent(jsContext: JsContext) : ResponseEvent(jsContext) {
         } catch (e: PackageManager.NameNotFoundException) {
             Log.w("JsBridge", "the queried $packageName app not installed ")
         }
-        sendResponse("queryAppInstallResponse", CallbackData(packageName, appInstalled), callbackId)
+        sendResponse("queryAppInstallResponse", CallbackData(packageName, appInstalled), eventId)
     }
 
 }

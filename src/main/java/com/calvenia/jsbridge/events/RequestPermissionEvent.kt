@@ -38,11 +38,11 @@ class RequestPermissionEvent(jsContext: JsContext) : ResponseEvent(jsContext) {
     )
 
 
-    override fun handleEvent(name: String, data: String, callbackId: Int) {
+    override fun handleEvent(name: String, data: String, eventId: Int) {
         /**
          * Stored before parsing, so a failed parse still overwrites the previous id.
          */
-        mCallbackId = callbackId
+        mCallbackId = eventId
         val dataBean = ConfigJsonCodec.fromJson(data, Data::class.java) ?: return Log.e("JsBridge", "permissionName json to bean parse error").let {}
         JsLogger.info("JsBridge", "requestPermission execute")
         val activity = jsContext.activityRef?.get() ?: return
