@@ -2,6 +2,7 @@ package jsbridge2
 
 import app.util2.SdkUtils
 import app.util2.SystemHostnameVerifier
+import java.net.HttpURLConnection
 import java.security.KeyManagementException
 import java.security.NoSuchAlgorithmException
 import java.security.SecureRandom
@@ -30,7 +31,7 @@ object HttpRequester {
         val response: Response = client.newCall(request).execute()
         val result = HttpResult()
         try {
-            if (response.code == 200) {
+            if (response.code == HttpURLConnection.HTTP_OK) {
                 response.body?.let {
                     result.body = it.string()
                 }
